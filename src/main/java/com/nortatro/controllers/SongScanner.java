@@ -1,0 +1,37 @@
+package com.nortatro.controllers;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+/**
+ * Asks the system media scanner to index the given file paths; the connection is opened in the
+ * constructor and scanning starts once it is connected.
+ */
+public class SongScanner implements MediaScannerConnection.MediaScannerConnectionClient{
+    private MediaScannerConnection mMs;
+    ArrayList<String> songPaths;
+
+    public SongScanner(Context c, ArrayList<String> paths)
+    {
+        // The paths are copied so later changes to the caller's list do not alter what gets
+        // scanned.
+        songPaths = new ArrayList<String>(paths);
+        mMs = new MediaScannerConnection(c, this);
+        mMs.connect();
+    }
+    @Override
+    public void onMediaScannerConnected() {
+        for(String s: songPaths)
+            mMs.scanFile(s, null);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        // Disconnects after the first file completes, so with several paths the rest may not be
+        // reported through this client.
+        mMs.disconnect();
+    }
+}
