@@ -41,16 +41,16 @@ public class ArtistAlbumTabActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.albums_layout_recycler, container, false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         albums = new ArrayList<>();
 
-        DatabaseHandler handler = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler handler = new DatabaseHandler(getActivity());
         // artistTitle is always set in onCreate, which runs before onCreateView, so this query
         // sees the restored or saved title.
         albums = handler.getAllAlbumsByArtist(artistTitle, sortMode);
         handler.close();
 
-        adapter = new AlbumsRecyclerAdapter(albums, getLifecycleActivity());
+        adapter = new AlbumsRecyclerAdapter(albums, getActivity());
         recyclerView.setAdapter(adapter);
 
         viewReference = recyclerView;
@@ -62,12 +62,12 @@ public class ArtistAlbumTabActivity extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         boolean isPowerSaveEnabled = preferences.getBoolean("awakegeneral", false);
 
         if (isPowerSaveEnabled) {
-            getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // A restored state takes priority over preferences. Keys missing from the state give null
@@ -90,7 +90,7 @@ public class ArtistAlbumTabActivity extends Fragment {
         writeToSharedPreferences();
 
         // This receiver is never unregistered in this class.
-        LocalBroadcastManager.getInstance(getLifecycleActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mMessageReceiver, new IntentFilter("artistdetailstoalbumstab"));
     }
 
@@ -102,7 +102,7 @@ public class ArtistAlbumTabActivity extends Fragment {
     }
 
     private void writeToSharedPreferences() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("artistalbumssortmode", sortMode);
         editor.apply();
@@ -117,12 +117,12 @@ public class ArtistAlbumTabActivity extends Fragment {
             }
             //the sort mode changed, so we reload the albums of the artist with the received value
             sortMode = intent.getExtras().getString("sortMode");
-            DatabaseHandler handler = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler handler = new DatabaseHandler(getActivity());
             albums = handler.getAllAlbumsByArtist(artistTitle, sortMode);
             handler.close();
             // A new adapter is built instead of refreshing the old one. viewReference is only set
             // in onCreateView, so a broadcast that arrives before the view exists would fail.
-            adapter = new AlbumsRecyclerAdapter(albums, getLifecycleActivity());
+            adapter = new AlbumsRecyclerAdapter(albums, getActivity());
             viewReference.setAdapter(adapter);
             writeToSharedPreferences();
         }

@@ -57,12 +57,12 @@ public class ArtistSongsTabActivity extends Fragment{
                     return;
 
                 // A fresh handler per query, closed at once, so no connection outlives the call.
-                DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler db = new DatabaseHandler(getActivity());
                 songs = db.getAllSongsByArtist(artistTitle, sortMode);
                 db.close();
 
                 songsListAdapter = new SongsRecyclerAdapter(songs,
-                        getLifecycleActivity(),
+                        getActivity(),
                         Enums.SongAdapterCallFragment.defaultCaller);
 
                 viewReference.setAdapter(songsListAdapter);
@@ -95,7 +95,7 @@ public class ArtistSongsTabActivity extends Fragment{
 		songs = new ArrayList<>();
 
 		songsListAdapter = new SongsRecyclerAdapter(songs,
-				getLifecycleActivity(),
+				getActivity(),
 				Enums.SongAdapterCallFragment.defaultCaller);
 
 		viewReference.setAdapter(songsListAdapter);
@@ -112,10 +112,10 @@ public class ArtistSongsTabActivity extends Fragment{
 		super.onCreate(savedInstanceState);
 
         boolean ifScreenAwakeIsSet = PreferenceManager.getDefaultSharedPreferences(
-                getLifecycleActivity()).getBoolean("awakegeneral", false);
+                getActivity()).getBoolean("awakegeneral", false);
         if(ifScreenAwakeIsSet)
         {
-            Objects.requireNonNull(getLifecycleActivity()).getWindow()
+            Objects.requireNonNull(getActivity()).getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 		
@@ -129,7 +129,7 @@ public class ArtistSongsTabActivity extends Fragment{
 		else
 		{
             SharedPreferences sharedPreferences = PreferenceManager
-                    .getDefaultSharedPreferences(getLifecycleActivity());
+                    .getDefaultSharedPreferences(getActivity());
 
             // The fields start null, so on a fresh creation both are read from what the details
             // screen stored. A missing key becomes "".
@@ -148,7 +148,7 @@ public class ArtistSongsTabActivity extends Fragment{
 		
 		// The details screen reaches this tab through the "artistdetailstosongstab" local
 		// broadcast.
-		LocalBroadcastManager.getInstance(Objects.requireNonNull(getLifecycleActivity()))
+		LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity()))
             .registerReceiver(mMessageReceiver,
 	              new IntentFilter("artistdetailstosongstab"));
 	}
@@ -166,12 +166,12 @@ public class ArtistSongsTabActivity extends Fragment{
 	 */
 	public void getTracks()
 	{
-		DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+		DatabaseHandler db = new DatabaseHandler(getActivity());
 		songs = db.getAllSongsByArtist(artistTitle, sortMode);
 		db.close();
 
 		songsListAdapter = new SongsRecyclerAdapter(songs,
-				getLifecycleActivity(),
+				getActivity(),
 				Enums.SongAdapterCallFragment.defaultCaller);
 
         viewReference.setAdapter(songsListAdapter);
@@ -181,7 +181,7 @@ public class ArtistSongsTabActivity extends Fragment{
 	private void writeToSharedPreferences()
 	{
         SharedPreferences sharedPref = PreferenceManager.
-            getDefaultSharedPreferences(getLifecycleActivity());
+            getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString("artistsongssortmode", sortMode);
 		editor.apply();

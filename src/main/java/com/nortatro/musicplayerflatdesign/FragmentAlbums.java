@@ -37,7 +37,7 @@ public class FragmentAlbums extends Fragment {
         RecyclerView view = (RecyclerView) inflater.inflate(R.layout.albums_layout_recycler,container,false);
         view.setHasFixedSize(true);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
         view.setLayoutManager(layoutManager);
 
         // The adapter was built in onCreate, which runs before onCreateView, so it already holds
@@ -67,10 +67,10 @@ public class FragmentAlbums extends Fragment {
         // from saved state.
         writeToSharedPreferences();
         albums = new ArrayList<>();
-        DatabaseHandler dbHandler = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler dbHandler = new DatabaseHandler(getActivity());
         albums = dbHandler.getAlbumsSortedBy(sortMode);
         dbHandler.close();
-        adapter = new AlbumsRecyclerAdapter(albums,getLifecycleActivity());
+        adapter = new AlbumsRecyclerAdapter(albums,getActivity());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FragmentAlbums extends Fragment {
     public void sortAlbums(String sortMode){
         reportFirebaseEvent("button_pressed","sort_albums");
         this.sortMode = sortMode;
-        DatabaseHandler dbHandler = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler dbHandler = new DatabaseHandler(getActivity());
         // Only the two album modes reload the list; any other value keeps the current albums but
         // is still stored as the new mode.
         switch (this.sortMode){
@@ -95,7 +95,7 @@ public class FragmentAlbums extends Fragment {
                 break;
         }
         dbHandler.close();
-        adapter = new AlbumsRecyclerAdapter(albums,getLifecycleActivity());
+        adapter = new AlbumsRecyclerAdapter(albums,getActivity());
         // Needs onCreateView to have run first, otherwise viewReference is still null.
         viewReference.setAdapter(adapter);
         writeToSharedPreferences();

@@ -37,7 +37,7 @@ public class FragmentArtist extends Fragment{
         viewRef = view;
         // Binds an empty adapter first so the list has one before getArtists replaces it with
         // filled data.
-        adapter = new ArtistRecyclerAdapter(artists,getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists,getActivity());
         view.setAdapter(adapter);
         // Must come after viewRef is set, because getArtists installs its adapter on that view.
         getArtists();
@@ -55,7 +55,7 @@ public class FragmentArtist extends Fragment{
     }
 
     private void getArtists(){
-        DatabaseHandler dbHandler = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler dbHandler = new DatabaseHandler(getActivity());
         artists = dbHandler.getAllArtists();
 
         for(ArtistModel a : artists){
@@ -77,7 +77,7 @@ public class FragmentArtist extends Fragment{
             }
         }
         dbHandler.close();
-        adapter = new ArtistRecyclerAdapter(artists,getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists,getActivity());
         viewRef.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -60,7 +60,7 @@ public class FragmentArtistAudius extends Fragment {
         recyclerView = (RecyclerView) swipeRefreshLayout.findViewById(R.id.id_recycle_view_artist_audius_fragment);
         LinearLayoutManager llm = new LinearLayoutManager(swipeRefreshLayout.getContext());
         recyclerView.setLayoutManager(llm);
-        adapter = new ArtistRecyclerAdapter(artists,getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists,getActivity());
         recyclerView.setAdapter(adapter);
         getArtists();
 
@@ -97,7 +97,7 @@ public class FragmentArtistAudius extends Fragment {
      */
     public void setLoadedArtists(){
         artists = AudiusController.getInstance().getSelectedArtists();
-        adapter = new ArtistRecyclerAdapter(artists,getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists,getActivity());
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if(activity!=null) activity.hideProgressBar();

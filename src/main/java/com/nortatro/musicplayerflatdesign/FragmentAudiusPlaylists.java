@@ -65,7 +65,7 @@ public class FragmentAudiusPlaylists extends Fragment {
         recyclerView = (RecyclerView) swipeRefreshLayout.findViewById(R.id.id_recycle_view_playlist_audius_fragment);
         LinearLayoutManager llm = new LinearLayoutManager(swipeRefreshLayout.getContext());
         recyclerView.setLayoutManager(llm);
-        adapter = new PlaylistAudiusRecycleAdapter(playlists,getLifecycleActivity());
+        adapter = new PlaylistAudiusRecycleAdapter(playlists,getActivity());
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         setPlaylists();
@@ -112,7 +112,7 @@ public class FragmentAudiusPlaylists extends Fragment {
      */
     public void setPlaylistsFromAudius(){
         playlists = AudiusController.getInstance().getSelectedPlaylist();
-        adapter = new PlaylistAudiusRecycleAdapter(playlists,getLifecycleActivity());
+        adapter = new PlaylistAudiusRecycleAdapter(playlists,getActivity());
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if(activity!=null) activity.hideProgressBar();
@@ -147,7 +147,7 @@ public class FragmentAudiusPlaylists extends Fragment {
     public void refreshAdapter(){
         if(adapter!=null){
             setPlaylists();
-            adapter = new PlaylistAudiusRecycleAdapter(playlists,getLifecycleActivity());
+            adapter = new PlaylistAudiusRecycleAdapter(playlists,getActivity());
             recyclerView.setAdapter(adapter);
         }
     }

@@ -104,7 +104,7 @@ public class FragmentFavorites extends Fragment {
         // is shown.
         writeToSharedPreferences();
 
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
 
         listOfSongs = db.getFavoriteSongsSorted(sortMode);
 
@@ -113,13 +113,13 @@ public class FragmentFavorites extends Fragment {
 
         // Without an activity no adapter is made and no receivers are registered, so no broadcast
         // refreshes this fragment.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             songsListAdapter = new SongsRecyclerAdapter(
-                    listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                    listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
             // register broadcasts for refreshing the favorites list
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                     new IntentFilter("songaddedorremovedfromfavorites"));
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiverDeleted,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiverDeleted,
                     new IntentFilter("songdeletedfromfavorites"));
         }
 
@@ -137,13 +137,13 @@ public class FragmentFavorites extends Fragment {
     private void refreshSongList() {
         try {
 
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             listOfSongs = db.getFavoriteSongsSorted(sortMode);
 
             db.close();
 
             songsListAdapter = new SongsRecyclerAdapter(
-                    listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                    listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
             viewReference.setAdapter(songsListAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,10 +154,10 @@ public class FragmentFavorites extends Fragment {
     // shows dialog for deleting song
     public void deleteSongFromFavorites(final int position) {
 
-        DeleteSongFromFavorites df = new DeleteSongFromFavorites(getLifecycleActivity(), new IDeleteSongFromFavorites() {
+        DeleteSongFromFavorites df = new DeleteSongFromFavorites(getActivity(), new IDeleteSongFromFavorites() {
             @Override
             public void ok() {
-                DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler db = new DatabaseHandler(getActivity());
 
                 boolean inSelected = false;
                 // Loads the list again instead of using listOfSongs, so position is taken in the
@@ -200,7 +200,7 @@ public class FragmentFavorites extends Fragment {
      */
     public void shuffleAllSongs() {
         if (listOfSongs.size() > 0) {
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler db = new DatabaseHandler(getActivity());
 
             db.deleteAllSelectedSongs();
 
@@ -227,7 +227,7 @@ public class FragmentFavorites extends Fragment {
             editor.putBoolean("nowplayingisshuffleengaged", true);
             editor.apply();
 
-            Intent myService = new Intent(getLifecycleActivity(), MusicService.class);
+            Intent myService = new Intent(getActivity(), MusicService.class);
             myService.setAction("PLAY_FROM_START");
 
             // Positions 0 and 1 both send the first selected song. Only positions above 1 use the
@@ -254,12 +254,12 @@ public class FragmentFavorites extends Fragment {
             // From API 26 on, a service started from the background has to be a foreground
             // service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getLifecycleActivity().startForegroundService(myService);
+                getActivity().startForegroundService(myService);
             } else {
-                getLifecycleActivity().startService(myService);
+                getActivity().startService(myService);
             }
 
-            Intent nowPlayingIntent = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
+            Intent nowPlayingIntent = new Intent(getActivity(), NowPlayingActivity.class);
 
             // This follows the same rule as the SONG extra above, so the screen and the service
             // begin at the same index.
@@ -300,7 +300,7 @@ public class FragmentFavorites extends Fragment {
     public void sortByArtist(DatabaseHandler db) {
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyartist");
         songsListAdapter = new SongsRecyclerAdapter(
-                listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyartist";
         writeToSharedPreferences();
@@ -309,7 +309,7 @@ public class FragmentFavorites extends Fragment {
     public void sortByTitle(DatabaseHandler db) {
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebytitle");
         songsListAdapter = new SongsRecyclerAdapter(
-                listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebytitle";
         writeToSharedPreferences();
@@ -318,7 +318,7 @@ public class FragmentFavorites extends Fragment {
     public void sortByAlbum(DatabaseHandler db) {
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyalbum");
         songsListAdapter = new SongsRecyclerAdapter(
-                listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyalbum";
         writeToSharedPreferences();
@@ -327,7 +327,7 @@ public class FragmentFavorites extends Fragment {
     public void sortByDuration(DatabaseHandler db) {
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyduration");
         songsListAdapter = new SongsRecyclerAdapter(
-                listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+                listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyduration";
         writeToSharedPreferences();

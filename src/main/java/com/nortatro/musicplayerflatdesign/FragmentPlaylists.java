@@ -60,7 +60,7 @@ public class FragmentPlaylists extends Fragment {
 
         // An adapter is set first over the current list, so the view is never without one, and
         // setPlaylists then replaces it with data from the database.
-        adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+        adapter = new PlaylistRecycleAdapter(playlists, getActivity());
 
         viewReference.setAdapter(adapter);
 
@@ -113,14 +113,14 @@ public class FragmentPlaylists extends Fragment {
     }
 
     private void setPlaylists() {
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         playlists = db.getAllPlaylists();
 
         db.close();
 
         // A fresh adapter is made each time instead of updating the old one, because playlists now
         // refers to a new list.
-        adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+        adapter = new PlaylistRecycleAdapter(playlists, getActivity());
         viewReference.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -131,7 +131,7 @@ public class FragmentPlaylists extends Fragment {
         // viewReference.
         if (adapter != null) {
             setPlaylists();
-            adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+            adapter = new PlaylistRecycleAdapter(playlists, getActivity());
             viewReference.setAdapter(adapter);
         }
     }
@@ -143,16 +143,16 @@ public class FragmentPlaylists extends Fragment {
         final String oldName = playlists.get(position).getName();
         final String oldDesc = playlists.get(position).getDescription();
 
-        AddPlaylistsNameDialog df = new AddPlaylistsNameDialog(getLifecycleActivity(), oldName, oldDesc, new IAddPlaylistDialogListener() {
+        AddPlaylistsNameDialog df = new AddPlaylistsNameDialog(getActivity(), oldName, oldDesc, new IAddPlaylistDialogListener() {
             @Override
             public void ok(String text, String desc) {
                 reportFirebaseEvent("button_pressed", "rename_playlist");
-                DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler db = new DatabaseHandler(getActivity());
 
                 db.editPlaylist(text, desc, id);
 
                 playlists = db.getAllPlaylists();
-                adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+                adapter = new PlaylistRecycleAdapter(playlists, getActivity());
                 viewReference.setAdapter(adapter);
 
                 db.close();
@@ -172,11 +172,11 @@ public class FragmentPlaylists extends Fragment {
         // confirms.
         final long id = playlists.get(position).getId();
 
-        DeletePlaylistDialog df = new DeletePlaylistDialog(getLifecycleActivity(), new IDeletePlaylist() {
+        DeletePlaylistDialog df = new DeletePlaylistDialog(getActivity(), new IDeletePlaylist() {
             @Override
             public void ok() {
                 reportFirebaseEvent("button_pressed", "delete_playlist");
-                DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler db = new DatabaseHandler(getActivity());
 
                 db.deletePlaylist(id);
 
@@ -184,7 +184,7 @@ public class FragmentPlaylists extends Fragment {
 
                 db.close();
 
-                adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+                adapter = new PlaylistRecycleAdapter(playlists, getActivity());
                 viewReference.setAdapter(adapter);
             }
 
@@ -207,7 +207,7 @@ public class FragmentPlaylists extends Fragment {
                 public void ok(String text, String desc) {
                     reportFirebaseEvent("button_pressed", "add_playlist");
 
-                    DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                    DatabaseHandler db = new DatabaseHandler(getActivity());
 
                     // The new row id is passed on so PlaylistAddSongsToList adds songs to this
                     // playlist.

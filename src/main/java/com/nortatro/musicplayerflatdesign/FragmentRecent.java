@@ -78,7 +78,7 @@ public class FragmentRecent extends Fragment {
 
                 // The tapped list replaces the selected-songs table, so the service plays within
                 // the recent list and position keeps the same meaning there.
-                DatabaseHandler dbh= new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler dbh= new DatabaseHandler(getActivity());
                 dbh.deleteAllSelectedSongs();
                 dbh.addSelectedSongs(listOfSongs);
 
@@ -94,7 +94,7 @@ public class FragmentRecent extends Fragment {
 
                 editor.apply();
 
-                Intent intent = new Intent(getLifecycleActivity(), MusicService.class );
+                Intent intent = new Intent(getActivity(), MusicService.class );
                 intent.setAction("PLAY_FROM_START");
 
                 // Reads the song back from the selected songs at the tapped index; this matches
@@ -102,9 +102,9 @@ public class FragmentRecent extends Fragment {
                 intent.putExtra("SONG", dbh.getAllSelectedSongs().get(position));
                 // From API 26 a background service start must go through startForegroundService.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    getLifecycleActivity().startForegroundService(intent);
+                    getActivity().startForegroundService(intent);
                 } else {
-                    getLifecycleActivity().startService(intent);
+                    getActivity().startService(intent);
                 }
                 // Closed last because getAllSelectedSongs above still needs the open handler.
                 dbh.close();
@@ -114,7 +114,7 @@ public class FragmentRecent extends Fragment {
         albumsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 reportFirebaseEvent("list_item_pressed","album_list");
-                Intent intent = new Intent(getLifecycleActivity(), AlbumsSongsActivity.class);
+                Intent intent = new Intent(getActivity(), AlbumsSongsActivity.class);
                 // Tells AlbumsSongsActivity the album was opened from the recent screen; the album
                 // is passed by title, not by id.
                 intent.putExtra("STARTED_FROM", "Recent");
@@ -138,13 +138,13 @@ public class FragmentRecent extends Fragment {
 
         // Queries run once per fragment creation; songs played later show up only after the
         // fragment is created again.
-        DatabaseHandler dbh = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler dbh = new DatabaseHandler(getActivity());
         //get recent song paths and song paths into song models
         listOfSongs = dbh.getRecentPlayedSongs();
         albums      = dbh.getAllRecentAlbums();
         dbh.close();
-        adapter = new AlbumsRecentGridListAdapter(getLifecycleActivity(), albums);
-        songAdapter = new RecentSongListAdapter(getLifecycleActivity(), listOfSongs);
+        adapter = new AlbumsRecentGridListAdapter(getActivity(), albums);
+        songAdapter = new RecentSongListAdapter(getActivity(), listOfSongs);
     }
 
     @Override

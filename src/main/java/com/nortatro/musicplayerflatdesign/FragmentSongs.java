@@ -55,14 +55,14 @@ public class FragmentSongs extends Fragment {
 
         // Each new view makes the whole library the selected songs, replacing whatever was
         // selected before.
-        DatabaseHandler dbh = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler dbh = new DatabaseHandler(getActivity());
         //get all songs in the current sort order and make them the selected songs
         listOfSongs = dbh.getSongsSortedBy(sortMode);
         dbh.deleteAllSelectedSongs();
         dbh.addSelectedSongs(listOfSongs);
         dbh.close();
 
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
         rv.setAdapter(songsListAdapter);
 
         return rootView;
@@ -106,7 +106,7 @@ public class FragmentSongs extends Fragment {
         reportFirebaseEvent("button_pressed","shuffle_songs");
         // With no songs nothing is played and only a toast is shown.
         if(listOfSongs.size() > 0){
-            DatabaseHandler dbh = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler dbh = new DatabaseHandler(getActivity());
             dbh.deleteAllSelectedSongs();
             dbh.addSelectedSongs(listOfSongs);
             // The in-memory provider and the database are filled with the same list so both agree
@@ -130,7 +130,7 @@ public class FragmentSongs extends Fragment {
 
             editor.apply();
 
-            Intent intent = new Intent(getLifecycleActivity(), MusicService.class);
+            Intent intent = new Intent(getActivity(), MusicService.class);
 
             intent.setAction("PLAY_FROM_START");
             // Only positions above 1 are sent as chosen; a draw of 0 or 1 starts from the first
@@ -149,12 +149,12 @@ public class FragmentSongs extends Fragment {
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getLifecycleActivity().startForegroundService(intent);
+                getActivity().startForegroundService(intent);
             } else {
-                getLifecycleActivity().startService(intent);
+                getActivity().startService(intent);
             }
 
-            Intent startNowPlayingDetailActivity = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
+            Intent startNowPlayingDetailActivity = new Intent(getActivity(), NowPlayingActivity.class);
 
             // Kept matching the song sent to the service above, so the screen and playback start
             // on the same song.
@@ -192,13 +192,13 @@ public class FragmentSongs extends Fragment {
 
         // A detached fragment has no activity, so nothing is changed then, including the stored
         // mode.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The handler belongs to the caller and is not closed here.
             listOfSongs = dbh.getSongsSortedBy("songsortmodebyartist");
 
             // A new adapter is set because listOfSongs now points to a new list that the old
             // adapter does not hold.
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
             viewReference.setAdapter(songsListAdapter);
             songsListAdapter.notifyDataSetChanged();
             this.sortMode = "songsortmodebyartist";
@@ -208,10 +208,10 @@ public class FragmentSongs extends Fragment {
 
     public void sortByTitle(DatabaseHandler dbh) {
         reportFirebaseEvent("menu_item_pressed","sort_by_title");
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             listOfSongs = dbh.getSongsSortedBy("songsortmodebytitle");
 
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
             viewReference.setAdapter(songsListAdapter);
             songsListAdapter.notifyDataSetChanged();
             this.sortMode = "songsortmodebytitle";
@@ -222,10 +222,10 @@ public class FragmentSongs extends Fragment {
     public void sortByAlbum(DatabaseHandler dbh) {
         reportFirebaseEvent("menu_item_pressed","sort_by_album");
 
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             listOfSongs = dbh.getSongsSortedBy("songsortmodebyalbum");
 
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
             viewReference.setAdapter(songsListAdapter);
             songsListAdapter.notifyDataSetChanged();
             this.sortMode = "songsortmodebyalbum";
@@ -236,10 +236,10 @@ public class FragmentSongs extends Fragment {
     public void sortByDuration(DatabaseHandler dbh) {
         reportFirebaseEvent("menu_item_pressed","sort_by_duration");
 
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             listOfSongs = dbh.getSongsSortedBy("songsortmodebyduration");
 
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
             viewReference.setAdapter(songsListAdapter);
             songsListAdapter.notifyDataSetChanged();
             this.sortMode = "songsortmodebyduration";

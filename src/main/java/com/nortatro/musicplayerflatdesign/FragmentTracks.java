@@ -69,7 +69,7 @@ public class FragmentTracks extends Fragment {
         // then the lines below build it again over the same list.
         getTracks();
 
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
         recyclerView.setAdapter(songsListAdapter);
         songsListAdapter.notifyDataSetChanged();
 
@@ -121,7 +121,7 @@ public class FragmentTracks extends Fragment {
         // The controller's list is sorted in place below, so its order changes too.
         ArrayList<SongModel> streamedSongs = AudiusController.getInstance().getSelectedTracks();
         listOfSongs = streamedSongs;
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
         recyclerView.setAdapter(songsListAdapter);
         songsListAdapter.notifyDataSetChanged();
 

@@ -866,8 +866,8 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
                             albumArt.setImageBitmap(picture);
                             Bitmap picturesmall = MusicPlayer.getContext().getContentResolver().loadThumbnail(uri, size_500px, null);
                             nowPlayingAlbumArtBlurred.setImageBitmap(picturesmall);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                             Picasso.with(activity).load(R.drawable.defbck4).transform(blur).fit().into(nowPlayingAlbumArtBlurred);
                             Picasso.with(activity).load(R.drawable.no_album_cover).transform(new PicassoRoundedCorners(0, 5, Color.BLACK)).fit().into(albumArt);
                         }
@@ -879,8 +879,8 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
                     Picasso.with(activity).load(R.drawable.defbck4).transform(blur).fit().into(nowPlayingAlbumArtBlurred);
                     Picasso.with(activity).load(R.drawable.no_album_cover).transform(new PicassoRoundedCorners(0, 5, Color.BLACK)).fit().into(albumArt);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
             }
             if(!songToPlay.isStreamed()) {
                 incrementSongPlayCount();
