@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Scans device audio through MediaStore, rebuilds the album and artist tables, and syncs the song
@@ -103,11 +102,8 @@ public class SongManager {
                 0;
         String[] selArgs;
         if(isMinSongDurChecked){
-            // The bound value is always 5 seconds converted to 5000 ms. The minSongDur read from
-            // preferences is not used here.
-            selArgs = new String[] { String.valueOf(
-                    TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS)
-            ) };
+            // The bound value is the user's minimum, already converted to milliseconds.
+            selArgs = new String[] { String.valueOf(minSongDur) };
             //the selection needs a placeholder for the duration argument
             where += " AND " + MediaStore.Audio.AudioColumns.DURATION + " >= ?";
         }else{
@@ -190,9 +186,7 @@ public class SongManager {
             };
 
             if(isMinSongDurChecked){
-                selArgs = new String[] { String.valueOf(
-                        TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS)
-                ) };
+                selArgs = new String[] { String.valueOf(minSongDur) };
                 // Unlike the older scan, this query has no IS_MUSIC filter, so every audio file
                 // that meets the duration condition is returned.
                 selection = MediaStore.Audio.Media.DURATION + " >= ?";
