@@ -36,6 +36,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nortatro.abstractclasses.MyActivity;
 import com.nortatro.controllers.MusicService;
+import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.dialogs.AddSongToCustomPLDialog;
 import com.nortatro.listadapters.SongsRecyclerAdapter;
@@ -327,6 +328,7 @@ public class AlbumsSongsActivity extends MyActivity {
         DatabaseHandler handler = new DatabaseHandler(this);
         handler.deleteAllSelectedSongs();
         handler.addSelectedSongs(handler.getAllAlbumSongs(album.getTitle()));
+        SongsProvider.getInstance().setSelectedSongs(handler.getAllSelectedSongs());
 
         // An empty album shows a toast and leaves the queue empty, without starting the service.
         if (handler.getAllSelectedSongs().size() == 0) {

@@ -464,10 +464,12 @@ public class ArtistDetailsActivity extends MyActivity {
         int shufflePosition;
         DatabaseHandler db = new DatabaseHandler(this);
         // The selected-songs table is cleared and refilled with this artist's songs sorted by
-        // title. It becomes the queue that the music service and now-playing screen read.
+        // title, and SongsProvider is given the same list. Together they are the queue that the
+        // music service and now-playing screen read.
         db.deleteAllSelectedSongs();
 
         db.addSelectedSongs(db.getAllSongsByArtist(this.artistTitle, "artistsongssortbytitle"));
+        SongsProvider.getInstance().setSelectedSongs(db.getAllSelectedSongs());
 
         Random r = new Random();
         if (db.getAllSelectedSongs().size() > 1) {

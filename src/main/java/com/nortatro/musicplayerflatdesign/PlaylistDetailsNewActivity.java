@@ -320,9 +320,14 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             @Override
             public void ok() {
                 DatabaseHandler databaseHandler = new DatabaseHandler(PlaylistDetailsNewActivity.this);
-                // This removes songs by playlistId. The list is then reloaded through getSongList,
-                // so the view shows what the database now holds.
-                databaseHandler.deleteSongsFromPlaylist(playlistId);
+                // Favorite songs are cleared by unmarking them; any other list has its songs
+                // removed by playlistId. The list is then reloaded through getSongList, so the
+                // view shows what the database now holds.
+                if(playlistName.equals("Favorite songs")){
+                    databaseHandler.deleteAllSongsFromFavorites();
+                } else {
+                    databaseHandler.deleteSongsFromPlaylist(playlistId);
+                }
                 databaseHandler.close();
                 setTheme(theme);
                 selectedSongs = getSongList(playlistName);

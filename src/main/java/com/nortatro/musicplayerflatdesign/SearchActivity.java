@@ -231,7 +231,7 @@ public class SearchActivity extends Activity {
             // The fields are replaced with new lists, not filled in place; the adapters are
             // rebuilt below so they do not keep showing the old lists.
             listOfSongs = databaseHandler.getSongByNameOrPartOfName(text);
-            albums = databaseHandler.getAlbumsByName(text);
+            albums = databaseHandler.getAlbumsBySearchTerm(text);
             artists = databaseHandler.getArtistByNameOrPartOfName(text);
 
             databaseHandler.close();

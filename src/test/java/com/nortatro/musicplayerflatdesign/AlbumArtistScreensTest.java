@@ -1,0 +1,90 @@
+package com.nortatro.musicplayerflatdesign;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.nortatro.controllers.MusicService;
+import com.nortatro.controllers.SongsProvider;
+import com.nortatro.database.DatabaseHandler;
+import com.nortatro.model.SongModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 and 6: the album screen (songs, add to a playlist, shuffle) and the artist screen (both tabs, shuffle). */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumArtistScreensTest {
+
+    @Before
+    public void emptyTheQueue() {
+        // SongsProvider is a process-wide singleton: drop what an earlier test left in it.
+        SongsProvider.getInstance().setSelectedSongs(new ArrayList<SongModel>());
+    }
+
+    @Test
+    public void albumShowsItsSongsAddsThemToAPlaylistAndShufflesThem() {
+        LibraryActivity library = LocalLibrary.open();
+        TestUtil.tapText(library, "Albums");
+        LocalLibrary.tapRow(library, "Night Songs");
+        AlbumsSongsActivity album = LocalLibrary.follow(library, AlbumsSongsActivity.class);
+
+        List<String> shown = TestUtil.texts(album.findViewById(R.id.songs_list_albums_songs_activity));
+        assertTrue(shown.toString(), shown.contains("Night Drive") && shown.contains("Night Walk"));
+        assertTrue(shown.toString(), !shown.contains("Red Road"));
+
+        DatabaseHandler db = new DatabaseHandler(album);
+        long playlist = db.addPlaylist("Road Trip", "");
+        album.findViewById(R.id.more_button_albums_songs_activity).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.add_album_to_pl_albums_songs_menu));
+        ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.custom_playlists_now_playing_activity);
+        playlists.performItemClick(null, 0, 0);
+        assertEquals(2, db.getUsersPlaylistSongs(playlist).size());
+        db.close();
+
+        album.findViewById(R.id.shuffle_button_new_album_songs_activity).performClick();
+        assertPlaysFrom("Night Drive", "Night Walk");
+    }
+
+    @Test
+    public void artistShowsSongsAndAlbumsTabsAndShufflesSongs() {
+        LibraryActivity library = LocalLibrary.open();
+        TestUtil.tapText(library, "Artists");
+        LocalLibrary.tapRow(library, "Ada Grey");
+        ArtistDetailsActivity artist = LocalLibrary.follow(library, ArtistDetailsActivity.class);
+
+        List<String> shown = TestUtil.texts(artist.findViewById(R.id.viewpager_new_artist_details_activity));
+        assertTrue(shown.toString(), shown.contains("Night Drive") && shown.contains("Night Walk"));
+        TestUtil.tapText(artist, "Albums");
+        shown = TestUtil.texts(artist.findViewById(R.id.viewpager_new_artist_details_activity));
+        assertTrue(shown.toString(), shown.contains("Night Songs") && !shown.contains("Highway Tales"));
+
+        artist.findViewById(R.id.shuffle_button_new_artist_details_activity).performClick();
+        assertPlaysFrom("Night Drive", "Night Walk");
+    }
+
+    /** The service was started on one of these songs and its queue (SongsProvider) holds just them. */
+    private static void assertPlaysFrom(String... titles) {
+        Intent service = null, next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) service = next;
+        assertEquals(MusicService.class.getName(), service.getComponent().getClassName());
+        assertTrue(Arrays.asList(titles).contains(((SongModel) service.getSerializableExtra("SONG")).getTitle()));
+        List<String> queue = new ArrayList<>();
+        for (SongModel song : SongsProvider.getInstance().getSelectedSongs()) queue.add(song.getTitle());
+        assertEquals(Arrays.asList(titles), queue);
+    }
+}
