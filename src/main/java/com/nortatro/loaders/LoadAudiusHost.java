@@ -30,7 +30,7 @@ public class LoadAudiusHost extends AsyncTask<Void, Void, String> {
             HttpURLConnection conn;
             // The base host answers with the list of endpoints, which the controller parses and
             // picks from.
-            url = new URL("https://api.audius.co");
+            url = new URL(System.getProperty("audius.api.url", "https://api.audius.co"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int status = conn.getResponseCode();

@@ -43,7 +43,7 @@ public class LoadAudiusTracks extends AsyncTask<Void, Void, String> {
 				// request until the list is emptied.
 				if (AudiusController.getInstance().getAudiusEndpoints().size() == 0) {
 
-					URL api_audius_co = new URL("https://api.audius.co");
+					URL api_audius_co = new URL(System.getProperty("audius.api.url", "https://api.audius.co"));
 					HttpURLConnection api_audius_co_con = (HttpURLConnection) api_audius_co.openConnection();
 					api_audius_co_con.setRequestMethod("GET");
 
