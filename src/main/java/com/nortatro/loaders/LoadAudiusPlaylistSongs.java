@@ -42,7 +42,7 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
             if (AudiusController.getInstance().getAudiusEndpoints().size() == 0) {
                 URL url;
                 HttpURLConnection conn;
-                url = new URL("https://api.audius.co");
+                url = new URL(System.getProperty("audius.api.url", "https://api.audius.co"));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 int status = conn.getResponseCode();
@@ -89,6 +89,9 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
             // parse the response json
             JSONObject reader = new JSONObject(sb.toString());
             JSONArray jarr = reader.getJSONArray("data");
+            // Published before the tracks are parsed, so an empty playlist replaces the previous
+            // songs, and an abort midway leaves a partial list in the controller.
+            AudiusController.getInstance().setSelectedSongs(selectedArtistsTracks);
             for (int i = 0; i < jarr.length(); i++) {
                 SongModel singleSong = new SongModel();
                 singleSong.setIsStreamed(true);
@@ -116,9 +119,6 @@ public class LoadAudiusPlaylistSongs extends AsyncTask<Void, Void, String> {
                     e.printStackTrace();
                 }
                 selectedArtistsTracks.add(singleSong);
-                // Published after each track, so an abort midway leaves a partial list in the
-                // controller.
-                AudiusController.getInstance().setSelectedSongs(selectedArtistsTracks);
             }
 
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class LoadAudiusSearchTracks extends AsyncTask<Void, Void, String> {
             if (AudiusController.getInstance().getAudiusEndpoints().size() == 0) {
                 URL url;
                 HttpURLConnection conn;
-                url = new URL("https://api.audius.co");
+                url = new URL(System.getProperty("audius.api.url", "https://api.audius.co"));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 int status = conn.getResponseCode();
@@ -64,9 +65,9 @@ public class LoadAudiusSearchTracks extends AsyncTask<Void, Void, String> {
                 JSONObject reader = new JSONObject(sb.toString());
                 AudiusController.getInstance().setAudiusEndpoints(reader);
             }
-            // The term is inserted without URL encoding, so spaces or "&" in it change the
-            // request; getAppName follows it directly.
-            String urlString = AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/tracks/search?query=" + term + AudiusController.getInstance().getAppName(); // URL to call
+            // The term is URL-encoded, so spaces or "&" in it stay part of the query; getAppName
+            // follows it directly.
+            String urlString = AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/tracks/search?query=" + URLEncoder.encode(term, "UTF-8") + AudiusController.getInstance().getAppName(); // URL to call
 
             URL url;
             HttpURLConnection conn;

@@ -319,7 +319,7 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         Intent i = new Intent(this, MusicService.class);
         i.setAction("PLAY_FROM_START");
 
-        if (randomIndex > 1) {
+        if (selectedSongsSize > 1) {
             i.putExtra("SONG", selectedSongs.get(randomIndex));
         } else {
 
@@ -340,7 +340,7 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         // Opens the now-playing screen with the queue list shown and playback marked as running.
         Intent intent = new Intent(this, NowPlayingActivity.class);
 
-        if(randomIndex > 1 )
+        if(selectedSongsSize > 1 )
             intent.putExtra("SONG_POSITION", randomIndex);
         else
             intent.putExtra("SONG_POSITION", 0);

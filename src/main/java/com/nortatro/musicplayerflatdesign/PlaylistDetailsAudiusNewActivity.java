@@ -371,7 +371,7 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
 
             Intent startPlayer = new Intent(PlaylistDetailsAudiusNewActivity.this, MusicService.class);
             startPlayer.setAction("PLAY_FROM_START");
-            if (songPos > 1) {
+            if (listSize > 1) {
                 startPlayer.putExtra("SONG", selectedSongs.get(songPos));
             } else if (selectedSongs.size() == 1) {
                 startPlayer.putExtra("SONG", selectedSongs.get(0));
@@ -387,7 +387,7 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
             // The Now Playing screen is opened with the list visible and playback marked as
             // running.
             Intent nowPlayingIntent = new Intent(PlaylistDetailsAudiusNewActivity.this, NowPlayingActivity.class);
-            if (songPos > 1) {
+            if (listSize > 1) {
                 nowPlayingIntent.putExtra("SONG_POSITION", songPos);
             } else {
                 nowPlayingIntent.putExtra("SONG_POSITION", 0);
