@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nortatro.controllers.MusicService;
+import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.listadapters.AlbumsRecentGridListAdapter;
 import com.nortatro.listadapters.RecentSongListAdapter;
@@ -81,6 +82,7 @@ public class FragmentRecent extends Fragment {
                 DatabaseHandler dbh= new DatabaseHandler(getActivity());
                 dbh.deleteAllSelectedSongs();
                 dbh.addSelectedSongs(listOfSongs);
+                SongsProvider.getInstance().setSelectedSongs(listOfSongs);
 
                 // Records a play date for the tapped song before the service starts.
                 dbh.addNowPlayDate(listOfSongs.get(position).getSongPath());
@@ -91,6 +93,8 @@ public class FragmentRecent extends Fragment {
                 // library.
                 editor.putInt("musicservicesongposition", position);
                 editor.putString("previouslyclickedsonglistitem", listOfSongs.get(position).getSongPath());
+                editor.putBoolean("issongplayinggeneral", true);
+                editor.putBoolean("issongloaded", true);
 
                 editor.apply();
 

@@ -275,6 +275,8 @@ public class LibraryActivity extends MyActivity {
         shuffleButton.setVisibility(View.GONE);
 
         sortButton = (ImageView)findViewById(R.id.sort_button_new_library_activity);
+        // setCurrentItem(0) above selects no new page, so the first tab's buttons are set here.
+        pageListener.onPageSelected(viewPager.getCurrentItem());
 
         fastForwardButton = (ImageView)findViewById(R.id.fast_forward_button_library);
         fastBackwardButton = (ImageView)findViewById(R.id.fast_rewind_button_library);

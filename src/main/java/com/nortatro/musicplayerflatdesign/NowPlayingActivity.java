@@ -720,6 +720,8 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
                     goToAlbum();
                 } else if (itemId == R.id.go_to_artist_now_playing) {
                     goToArtist();
+                } else if (itemId == R.id.set_as_ringtone) {
+                    setAsRingtone();
                 }
                 return true;
             }
@@ -1234,6 +1236,29 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
             i.putExtra("ARTIST_TITLE", name);
             i.putExtra("ARTIST_ID", artistID);
             startActivity(i);
+        }
+    }
+
+    /**
+     * Sets the current song as the ringtone, as SongsRecyclerAdapter does. Without the write-settings
+     * permission it opens that settings screen, and onActivityResult (request code 666) sets
+     * MainActivity.songUri on return.
+     */
+    private void setAsRingtone(){
+        try {
+            Uri uri = Uri.fromFile(new File(SongsProvider.getInstance().getSelectedSongs().get(songPosition).getSongPath()));
+            if (Settings.System.canWrite(this)) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+                Toast.makeText(this, R.string.ringtone_changed, Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                MainActivity.songUri = uri;
+                startActivityForResult(intent, 666);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, R.string.ringtone_not_changed, Toast.LENGTH_SHORT).show();
         }
     }
 

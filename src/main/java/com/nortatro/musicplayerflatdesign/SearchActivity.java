@@ -110,6 +110,8 @@ public class SearchActivity extends Activity {
                 // because that list was just rebuilt in the same order as listOfSongs.
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).edit();
                 editor.putInt("musicservicesongposition", position);
+                editor.putBoolean("issongplayinggeneral", true);
+                editor.putBoolean("issongloaded", true);
                 editor.apply();
 
                 Intent playIntent = new Intent(SearchActivity.this, MusicService.class);

@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nortatro.abstractclasses.MyActivity;
-import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
@@ -338,7 +337,7 @@ public class Utils {
                     Picasso.with(activity).load(R.mipmap.ic_full_pause).into(activity.getPlayPauseButton());
                     SongModel songUpdate = null;
                     int position = songPosition;
-                    ArrayList<SongModel> songs = AudiusController.getInstance().getSelectedSongs();
+                    ArrayList<SongModel> songs = SongsProvider.getInstance().getSelectedSongs();
                     // Previous index, wrapping to the last song below 0. Example: position 0 in a
                     // 5-song list becomes -1, then 4.
                     position = position - 1;
