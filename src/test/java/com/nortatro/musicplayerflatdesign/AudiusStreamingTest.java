@@ -106,9 +106,11 @@ public class AudiusStreamingTest {
     public void artistsTabOpensArtistScreenWithItsTracksAndShuffleStartsOne() {
         LibraryActivity library = openAudiusLibrary();
         TestUtil.tapText(library, "Artists");
-        waitForTexts(library, "Kito Marsh");
+        // The Tracks tab shows artist names too: wait for the Artists list itself.
+        View artists = library.findViewById(R.id.id_recycle_view_artist_audius_fragment);
+        waitFor(() -> find(artists, "Kito Marsh") != null, "Kito Marsh in the Artists tab");
 
-        tapRow(library.findViewById(R.id.id_recycle_view_artist_audius_fragment), "Kito Marsh");
+        tapRow(artists, "Kito Marsh");
         ArtistDetailsAudiusActivity artist = TestUtil.start(ArtistDetailsAudiusActivity.class, TestUtil.waitForStartedActivity(library));
         List<String> shown = waitForTexts(artist, "Harbor Fog", "Paper Boats");
         assertFalse(shown.toString(), shown.contains("Neon Rain"));
