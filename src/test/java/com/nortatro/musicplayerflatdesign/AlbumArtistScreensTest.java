@@ -30,16 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumArtistScreensTest {
 
     @Before
-    public void emptyTheQueue() {
-        // SongsProvider is a process-wide singleton: drop what an earlier test left in it.
-        SongsProvider.getInstance().setSelectedSongs(new ArrayList<SongModel>());
+    public void setUp() {
+        TestUtil.resetApp();
     }
 
     @Test
     public void albumShowsItsSongsAddsThemToAPlaylistAndShufflesThem() {
         LibraryActivity library = LocalLibrary.open();
         TestUtil.tapText(library, "Albums");
-        LocalLibrary.tapRow(library, "Night Songs");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Night Songs");
         AlbumsSongsActivity album = LocalLibrary.follow(library, AlbumsSongsActivity.class);
 
         List<String> shown = TestUtil.texts(album.findViewById(R.id.songs_list_albums_songs_activity));
@@ -64,7 +63,7 @@ public class AlbumArtistScreensTest {
     public void artistShowsSongsAndAlbumsTabsAndShufflesSongs() {
         LibraryActivity library = LocalLibrary.open();
         TestUtil.tapText(library, "Artists");
-        LocalLibrary.tapRow(library, "Ada Grey");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Ada Grey");
         ArtistDetailsActivity artist = LocalLibrary.follow(library, ArtistDetailsActivity.class);
 
         List<String> shown = TestUtil.texts(artist.findViewById(R.id.viewpager_new_artist_details_activity));

@@ -5,16 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.MusicService;
 import com.nortatro.controllers.SongsProvider;
 import com.nortatro.model.SongModel;
-import com.nortatro.utils.Utils;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,12 +23,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import audius.standin.AudiusStandIn;
 
@@ -61,30 +55,16 @@ public class AudiusStreamingTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        TestUtil.resetApp();
         app = RuntimeEnvironment.getApplication();
-        resetSingletons();
-    }
-
-    /**
-     * Both singletons outlive a test's Application: each test starts, and leaves the next one, a
-     * fresh app's state (Utils keeps the first Application's preferences and the chosen source,
-     * AudiusController its endpoints and lists).
-     */
-    @After
-    public void resetSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{Utils.class, AudiusController.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @Test
     public void streamButtonOpensAudiusLibraryWithTrendingTracks() {
         LibraryActivity library = openAudiusLibrary();
 
-        List<String> shown = waitForTexts(library, "Harbor Fog", "Neon Rain");
+        List<String> shown = TestUtil.waitForTexts(library, "Harbor Fog", "Neon Rain");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tracks", "Artists", "Playlists")));
         assertFalse(shown.toString(), shown.contains("Favorites"));
     }
@@ -108,11 +88,11 @@ public class AudiusStreamingTest {
         TestUtil.tapText(library, "Artists");
         // The Tracks tab shows artist names too: wait for the Artists list itself.
         View artists = library.findViewById(R.id.id_recycle_view_artist_audius_fragment);
-        waitFor(() -> find(artists, "Kito Marsh") != null, "Kito Marsh in the Artists tab");
+        TestUtil.waitFor(() -> TestUtil.find(artists, "Kito Marsh") != null, () -> "Kito Marsh in the Artists tab");
 
-        tapRow(artists, "Kito Marsh");
+        TestUtil.tapRow(artists, "Kito Marsh");
         ArtistDetailsAudiusActivity artist = TestUtil.start(ArtistDetailsAudiusActivity.class, TestUtil.waitForStartedActivity(library));
-        List<String> shown = waitForTexts(artist, "Harbor Fog", "Paper Boats");
+        List<String> shown = TestUtil.waitForTexts(artist, "Harbor Fog", "Paper Boats");
         assertFalse(shown.toString(), shown.contains("Neon Rain"));
 
         // Two songs: the random start index is always 0, which must still send that song.
@@ -124,20 +104,20 @@ public class AudiusStreamingTest {
     public void playlistsTabOpensPlaylistScreenWithItsTracksAndAnEmptyOneShowsNone() {
         LibraryActivity library = openAudiusLibrary();
         TestUtil.tapText(library, "Playlists");
-        waitForTexts(library, "Hot & New Synth", "Hot & New Demos");
+        TestUtil.waitForTexts(library, "Hot & New Synth", "Hot & New Demos");
 
-        tapRow(library.getWindow().getDecorView(), "Hot & New Synth");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Hot & New Synth");
         PlaylistDetailsAudiusNewActivity playlist = TestUtil.start(PlaylistDetailsAudiusNewActivity.class, TestUtil.waitForStartedActivity(library));
-        waitForTexts(playlist, "Neon Rain", "Slow Orbit", "Neon Lights");
+        TestUtil.waitForTexts(playlist, "Neon Rain", "Slow Orbit", "Neon Lights");
         // Three songs: the start index is 0 or 1 at random; each time the song sent is the one shown.
         for (int i = 0; i < 20; i++) {
             playlist.findViewById(R.id.shuffle_button_new_playlist_details_audius_activity).performClick();
             assertShuffleStartsTheSongNowPlayingShows(playlist);
         }
 
-        tapRow(library.getWindow().getDecorView(), "Hot & New Demos");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Hot & New Demos");
         PlaylistDetailsAudiusNewActivity empty = TestUtil.start(PlaylistDetailsAudiusNewActivity.class, TestUtil.waitForStartedActivity(library));
-        waitFor(() -> empty.findViewById(R.id.loading_content_new_playlist_details_audius_activity).getVisibility() == View.GONE, "loading");
+        TestUtil.waitFor(() -> empty.findViewById(R.id.loading_content_new_playlist_details_audius_activity).getVisibility() == View.GONE, () -> "loading");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_songs_in_list_new_playlist_details_audius_activity).getVisibility());
         assertFalse(TestUtil.texts(empty.getWindow().getDecorView()).contains("Neon Rain"));
     }
@@ -152,7 +132,7 @@ public class AudiusStreamingTest {
         View results = search.findViewById(R.id.search_songs_list_search_audius_activity);
 
         input.setText("neon rain");
-        List<String> shown = waitForTexts(search, "Neon Rain");
+        List<String> shown = TestUtil.waitForTexts(search, "Neon Rain");
         assertFalse(shown.toString(), shown.contains("Neon Lights"));
 
         input.setText("");
@@ -163,14 +143,14 @@ public class AudiusStreamingTest {
     @Test
     public void tappingATrackPlaysItsStreamAndNowPlayingShowsIt() {
         LibraryActivity library = openAudiusLibrary();
-        waitForTexts(library, "Harbor Fog");
+        TestUtil.waitForTexts(library, "Harbor Fog");
         List<DataSource> dataSources = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             dataSources.add(source);
             return new ShadowMediaPlayer.MediaInfo(5000, 0);
         });
 
-        tapRow(library.getWindow().getDecorView(), "Harbor Fog");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Harbor Fog");
         Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestUtil.idle(0);
 
@@ -195,44 +175,6 @@ public class AudiusStreamingTest {
         int position = shadowOf(activity).getNextStartedActivity().getIntExtra("SONG_POSITION", -1);
         assertTrue("no song sent", sent != null);
         assertEquals(SongsProvider.getInstance().getSelectedSongs().get(position).getTitle(), sent.getTitle());
-    }
-
-    /** Runs the main looper until the activity shows all these texts (the loaders answer on background threads). */
-    private static List<String> waitForTexts(Activity activity, String... texts) {
-        List<String> shown = new ArrayList<>();
-        waitFor(() -> {
-            shown.clear();
-            shown.addAll(TestUtil.texts(activity.getWindow().getDecorView()));
-            return shown.containsAll(Arrays.asList(texts));
-        }, shown);
-        return shown;
-    }
-
-    private static void waitFor(BooleanSupplier condition, Object shown) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; shown: " + shown);
-            TestUtil.idle(10);
-        }
-    }
-
-    /** Taps the list row that shows this text: the nearest enclosing view that takes clicks. */
-    private static void tapRow(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        TestUtil.idle(0);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private Intent launcherIntent() {

@@ -4,9 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,8 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers for the local library screens: opens LibraryActivity over a scanned song list, taps
- * list rows, and follows the screens an activity starts.
+ * Test helpers for the local library screens: opens LibraryActivity over a scanned song list and
+ * follows the screens an activity starts.
  */
 public class LocalLibrary {
 
@@ -45,26 +42,5 @@ public class LocalLibrary {
         Intent intent = TestUtil.waitForStartedActivity(from);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return TestUtil.start(expected, intent);
-    }
-
-    /** Taps the list row showing this text: the nearest clickable view around that text. */
-    public static void tapRow(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("no view shows " + text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        TestUtil.idle(0);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -34,6 +34,7 @@ public class LocalPlaybackTest {
 
     @Before
     public void setUp() {
+        TestUtil.resetApp();
         host = new PlayerHost().songs(
                 "Alpha", "Artist A", "Album A", "/music/alpha.mp3",
                 "Beta", "Artist B", "Album B", "/music/beta.mp3",

@@ -29,6 +29,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        TestUtil.resetApp();
         app = RuntimeEnvironment.getApplication();
         mediaStore = FakeMediaStore.install()
                 .add("First Song", "Album A", "Artist A", 180000, "/music/first.mp3")

@@ -9,18 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nortatro.controllers.AudiusController;
 import com.nortatro.controllers.MusicService;
-import com.nortatro.controllers.SongsProvider;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.model.SongModel;
-import com.nortatro.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,15 +25,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper for playback: a fresh app process (the app's singletons are per process), songs in
- * the database with audio the MediaPlayer shadow can play, the system's part of starting
- * MusicService (started intents are handed to one running service), and what its player plays.
+ * Test helper for playback (after TestUtil.resetApp()): songs in the database with audio the
+ * MediaPlayer shadow can play, the system's part of starting MusicService (started intents are
+ * handed to one running service), and what its player plays.
  */
 public class PlayerHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -46,19 +41,7 @@ public class PlayerHost {
     private final ArrayList<String> paths = new ArrayList<>();
 
     public PlayerHost() {
-        for (Class<?> c : new Class<?>[]{Utils.class, SongsProvider.class, AudiusController.class}) setStatic(c, "instance");
-        setStatic(MusicService.class, "player");
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player = p);
-    }
-
-    private static void setStatic(Class<?> c, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Stores songs (title, artist, album, path) as the scan would, each 3 minutes of playable audio. */
@@ -181,7 +164,7 @@ public class PlayerHost {
 
     /** The row (RecyclerView item or ListView row) under root that shows this title. */
     public static View row(View root, String title) {
-        View view = find(root, title);
+        View view = TestUtil.find(root, title);
         if (view == null) throw new AssertionError("no row shows " + title + " in " + TestUtil.texts(root));
         while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
@@ -194,16 +177,5 @@ public class PlayerHost {
         View row = row(list, title);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

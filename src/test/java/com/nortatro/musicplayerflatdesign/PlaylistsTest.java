@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.nortatro.database.DatabaseHandler;
 import com.nortatro.model.SongModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // tall enough to show a new playlist below the four built-in ones
 public class PlaylistsTest {
+
+    @Before
+    public void setUp() {
+        TestUtil.resetApp();
+    }
 
     @Test
     public void createFillShowRenameEmptyAndDeleteAPlaylist() {
@@ -88,7 +94,7 @@ public class PlaylistsTest {
     }
 
     private static PlaylistDetailsNewActivity openPlaylist(LibraryActivity library, String name) {
-        LocalLibrary.tapRow(library, name);
+        TestUtil.tapRow(library.getWindow().getDecorView(), name);
         return LocalLibrary.follow(library, PlaylistDetailsNewActivity.class);
     }
 
@@ -101,14 +107,14 @@ public class PlaylistsTest {
 
     /** Ticks the check box on the row that shows this song. */
     private static void tick(PlaylistAddSongsToList addSongs, String title) {
-        View row = LocalLibrary.find(addSongs.getWindow().getDecorView(), title);
+        View row = TestUtil.find(addSongs.getWindow().getDecorView(), title);
         while (row.findViewById(R.id.add_songs_list_check_box) == null) row = (View) row.getParent();
         row.findViewById(R.id.add_songs_list_check_box).performClick();
     }
 
     /** Long-presses the playlist's row and picks an item of the context menu that opens. */
     private static void playlistMenu(LibraryActivity library, String name, String item) {
-        View row = LocalLibrary.find(library.getWindow().getDecorView(), name);
+        View row = TestUtil.find(library.getWindow().getDecorView(), name);
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -3,6 +3,7 @@ package com.nortatro.musicplayerflatdesign;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the local search finds songs, albums and artists by a part of their names. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @Before
+    public void setUp() {
+        TestUtil.resetApp();
+    }
 
     @Test
     public void partOfANameFindsSongsAndAlbumOrArtist() {

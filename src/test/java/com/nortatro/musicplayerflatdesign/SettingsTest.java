@@ -37,6 +37,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
+        TestUtil.resetApp();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         mediaStore = FakeMediaStore.install()

@@ -42,6 +42,7 @@ public class SongMenusTest {
 
     @Before
     public void setUp() {
+        TestUtil.resetApp();
         host = new PlayerHost().songs(
                 "Alpha", "Zed", "Album Z", "/music/alpha.mp3",
                 "Beta", "Amy", "Album A", "/music/beta.mp3");

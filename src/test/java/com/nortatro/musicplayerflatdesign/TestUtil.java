@@ -7,25 +7,74 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortatro.controllers.AudiusController;
+import com.nortatro.controllers.MusicService;
+import com.nortatro.controllers.SongsProvider;
+import com.nortatro.utils.Utils;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: wait for the app's background work, and read or tap what a screen shows. */
+/**
+ * Test helpers: reset the app's singletons, wait for the app's background work, and read or tap
+ * what a screen shows.
+ */
 public class TestUtil {
+
+    /**
+     * Gives the test a fresh app process's state: the app's singletons are static, so they outlive
+     * the Application Robolectric makes for each test (Utils keeps the first Application's
+     * preferences and the chosen source, SongsProvider the queue, AudiusController its endpoints
+     * and lists, MusicService its player). Call it from @Before in every test class that starts the app.
+     */
+    public static void resetApp() {
+        for (Class<?> c : new Class<?>[]{Utils.class, SongsProvider.class, AudiusController.class}) setStatic(c, "instance");
+        setStatic(MusicService.class, "player");
+    }
+
+    private static void setStatic(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Runs the main looper until the activity starts another one (background tasks post it). */
     public static Intent waitForStartedActivity(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, () -> "an activity to start");
+        return started[0];
+    }
+
+    /** Runs the main looper (10 s at most) until the condition holds; the failure names what was awaited. */
+    public static void waitFor(BooleanSupplier condition, Supplier<String> awaited) {
         long end = System.currentTimeMillis() + 10000;
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + awaited.get());
             idle(10);
         }
-        if (intent == null) throw new AssertionError("no activity started");
-        return intent;
+    }
+
+    /** Runs the main looper until the activity shows all these texts (loaders answer on background threads); returns what it shows. */
+    public static List<String> waitForTexts(Activity activity, String... texts) {
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            shown.addAll(texts(activity.getWindow().getDecorView()));
+            return shown.containsAll(Arrays.asList(texts));
+        }, () -> Arrays.asList(texts) + "; shown: " + shown);
+        return shown;
     }
 
     public static void idle(long sleepMs) {
@@ -64,7 +113,17 @@ public class TestUtil {
         idle(0);
     }
 
-    private static View find(View view, String text) {
+    /** Taps the list row showing this text under root: the nearest view around that text that takes clicks. */
+    public static void tapRow(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle(0);
+    }
+
+    /** The first shown TextView under view with exactly this text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
         if (view instanceof ViewGroup) {
