@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -325,6 +326,8 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
                 // view shows what the database now holds.
                 if(playlistName.equals("Favorite songs")){
                     databaseHandler.deleteAllSongsFromFavorites();
+                    // The library's Favorites tab reloads on this broadcast.
+                    LocalBroadcastManager.getInstance(PlaylistDetailsNewActivity.this).sendBroadcast(new Intent("songaddedorremovedfromfavorites"));
                 } else {
                     databaseHandler.deleteSongsFromPlaylist(playlistId);
                 }

@@ -80,6 +80,9 @@ public class PlaylistsTest {
         SongModel song = db.getSongByNameOrPartOfName("Red Road").get(0);
         song.setIsInFavorites(true);
         db.changeSong(song, false);
+        library = TestUtil.start(LibraryActivity.class, library.getIntent()); // its Favorites tab loads the favourite
+        TestUtil.tapText(library, "Favorites");
+        assertTrue(TestUtil.texts(PlayerHost.page(library, FragmentFavorites.class)).contains("Red Road"));
 
         TestUtil.tapText(library, "Playlists");
         PlaylistDetailsNewActivity details = openPlaylist(library, "Favorite songs");
@@ -91,6 +94,8 @@ public class PlaylistsTest {
         assertTrue(titles(details).isEmpty());
         assertTrue(db.getFavoriteSongs().isEmpty());
         db.close();
+        TestUtil.tapText(library, "Favorites");
+        assertFalse(TestUtil.texts(PlayerHost.page(library, FragmentFavorites.class)).contains("Red Road"));
     }
 
     private static PlaylistDetailsNewActivity openPlaylist(LibraryActivity library, String name) {
