@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -112,6 +114,18 @@ public class MusicService extends JobIntentService
 
     private RemoteControlClientCompat mRemoteControlClientCompat;
 
+    /**
+     * Pauses when the sound is about to come out of the speaker (headphones unplugged), if the
+     * headphones setting is on.
+     */
+    private final BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).getBoolean("headphonesdisconnctedcalue", false)) {
+                processPauseRequest();
+            }
+        }
+    };
 
     /**
      * Intentionally left empty. All work arrives through onStartCommand rather than the
@@ -138,6 +152,8 @@ public class MusicService extends JobIntentService
 
         // Create the Audio Focus Helper.
         mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
+        // Registered here: manifest receivers no longer get this broadcast.
+        registerReceiver(becomingNoisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     public static final String ACTION_TOGGLE_PLAYBACK = "TOGGLE_PLAYBACK";
@@ -502,6 +518,7 @@ public class MusicService extends JobIntentService
         // Release happens before focus is given up, so no sound plays once focus is gone.
         relaxResources(true);
         giveUpAudioFocus();
+        unregisterReceiver(becomingNoisyReceiver);
     }
 
     /**

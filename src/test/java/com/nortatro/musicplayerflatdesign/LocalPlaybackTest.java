@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -134,6 +135,23 @@ public class LocalPlaybackTest {
         assertEquals(State.PAUSED, host.state());
         tapNotification(R.id.play_pause_notification);
         assertEquals(State.STARTED, host.state());
+    }
+
+    @Test
+    public void unpluggingHeadphonesPausesOnlyWhenTheSettingIsTicked() {
+        host.playFromSongsTab(library, "Beta");
+        library.findViewById(R.id.more_button_library).performClick();
+        library.findViewById(R.id.settings_library).performClick();
+        SettingsActivity settings = TestUtil.start(SettingsActivity.class, shadowOf(library).getNextStartedActivity());
+        Intent unplugged = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+
+        host.app.sendBroadcast(unplugged);
+        TestUtil.idle(0);
+        assertEquals("box unticked", State.STARTED, host.state());
+        settings.findViewById(R.id.headphones_disconnected_value_settings_activity).performClick();
+        host.app.sendBroadcast(unplugged);
+        TestUtil.idle(0);
+        assertEquals("box ticked", State.PAUSED, host.state());
     }
 
     private void tapNotification(int buttonId) {
