@@ -404,8 +404,7 @@ public class MusicService extends JobIntentService
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
         SharedPreferences.Editor editor = settings.edit();
         // Reads "musicservicesongposition", not "songpositionnowplaying". The notification
-        // handlers and processPlayRequest write both keys so that this read stays in step with
-        // them.
+        // handlers and this method write both keys so that this read stays in step with them.
         songPosition = settings.getInt("musicservicesongposition", 0);
         boolean isRepeatEngaged = settings.getBoolean("nowplayingisrepeatengaged", false);
         boolean isShuffleEngaged = settings.getBoolean("nowplayingisshuffleengaged", false);
@@ -436,10 +435,10 @@ public class MusicService extends JobIntentService
         } else if (isShuffleEngaged) {
             Random random = new Random();
 
-            // For a list of size n, nextInt(n - 1) yields an index from 0 to n - 2. For example,
-            // with 5 songs it picks 0..3. Lists of 0 or 1 songs keep the current position.
+            // For a list of size n, nextInt(n) yields an index from 0 to n - 1. For example,
+            // with 5 songs it picks 0..4. Lists of 0 or 1 songs keep the current position.
             if ((songs.size() != 0) && (songs.size() != 1)){
-                int rand = random.nextInt(songs.size() - 1);
+                int rand = random.nextInt(songs.size());
                 songPosition = rand;
             }
         } else {
@@ -462,9 +461,10 @@ public class MusicService extends JobIntentService
             }
         }
 
-        // Only "musicservicesongposition" is persisted here. "songpositionnowplaying" is left as
-        // the notification buttons last wrote it.
+        // Both position keys are persisted here, so the notification buttons step from the song
+        // now playing.
         editor.putInt("musicservicesongposition", songPosition);
+        editor.putInt("songpositionnowplaying", songPosition);
         editor.apply();
 
         // Listeners register for this exact action string, so its spelling must stay as it is.
@@ -1030,17 +1030,6 @@ public class MusicService extends JobIntentService
 
                             cursor.close();
                         }
-
-                        // ALBUM_ART may be null or empty. In that case no image is loaded.
-                        if (albumArtURL != null &&  !albumArtURL.equals("")) {
-                            Picasso.with(MusicPlayer.getContext())
-                                    .load(new File(albumArtURL))
-                                    .into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
-
-                            Picasso.with(MusicPlayer.getContext())
-                                    .load(new File(albumArtURL))
-                                    .into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
-                        }
                     }
 
                 }
@@ -1202,11 +1191,15 @@ public class MusicService extends JobIntentService
 
             mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
-            // Streamed art is loaded only after the notification is posted, because Picasso
-            // reposts mNotification when the download finishes.
+            // Album art is loaded only after the notification is posted, because Picasso
+            // reposts mNotification when the load finishes. ALBUM_ART may be null or empty; then
+            // no image is loaded.
             if (albumArtURL != null && !albumArtURL.equals("") && song.isStreamed()) {
                 Picasso.with(MusicPlayer.getContext()).load(albumArtURL).into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 Picasso.with(MusicPlayer.getContext()).load(albumArtURL).into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
+            } else if (albumArtURL != null && !albumArtURL.equals("")) {
+                Picasso.with(MusicPlayer.getContext()).load(new File(albumArtURL)).into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                Picasso.with(MusicPlayer.getContext()).load(new File(albumArtURL)).into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
             }
 
             if (isSongPlaying){
@@ -1278,16 +1271,6 @@ public class MusicService extends JobIntentService
                                 albumArtURL = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
 
                             cursor.close();
-                        }
-
-                        if (albumArtURL != null &&  !albumArtURL.equals("")) {
-                            Picasso.with(MusicPlayer.getContext())
-                                    .load(new File(albumArtURL))
-                                    .into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
-
-                            Picasso.with(MusicPlayer.getContext())
-                                    .load(new File(albumArtURL))
-                                    .into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
                         }
                     }
                 }
@@ -1453,6 +1436,9 @@ public class MusicService extends JobIntentService
             if (albumArtURL != null && !albumArtURL.equals("") && song.isStreamed()) {
                 Picasso.with(MusicPlayer.getContext()).load(albumArtURL).into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
                 Picasso.with(MusicPlayer.getContext()).load(albumArtURL).into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
+            } else if (albumArtURL != null && !albumArtURL.equals("")) {
+                Picasso.with(MusicPlayer.getContext()).load(new File(albumArtURL)).into(notificationSmallView, R.id.image_notification, NOTIFICATION_ID, mNotification);
+                Picasso.with(MusicPlayer.getContext()).load(new File(albumArtURL)).into(notificationView, R.id.image_notification, NOTIFICATION_ID, mNotification);
             }
 
             if (isSongPlaying){

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
@@ -103,8 +102,9 @@ public class LocalPlaybackTest {
         assertEquals("/music/beta.mp3", host.playing());
         tap(nowPlaying, R.id.repeat_song_now_playing);
         tap(nowPlaying, R.id.shuffle_list_now_playing);
-        host.complete();
-        assertTrue(host.playing(), !host.playing().equals("/music/gamma.mp3"));
+        for (int i = 0; i < 60 && !host.playing().equals("/music/gamma.mp3"); i++)
+            host.complete();
+        assertEquals("/music/gamma.mp3", host.playing());
     }
 
     @Test
