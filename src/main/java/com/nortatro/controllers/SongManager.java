@@ -187,12 +187,12 @@ public class SongManager {
 
             if(isMinSongDurChecked){
                 selArgs = new String[] { String.valueOf(minSongDur) };
-                // Unlike the older scan, this query has no IS_MUSIC filter, so every audio file
-                // that meets the duration condition is returned.
-                selection = MediaStore.Audio.Media.DURATION + " >= ?";
+                // As in the older scan, only rows flagged as music that meet the duration
+                // condition are returned.
+                selection = MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0 AND " + MediaStore.Audio.Media.DURATION + " >= ?";
             }else{
                 selArgs = null;
-                selection = null;
+                selection = MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0";
             }
 
             cursor = MusicPlayer.getContext().getApplicationContext().getContentResolver().query(
