@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Asks the system media scanner to index the given file paths; the connection is opened in the
@@ -13,12 +14,14 @@ import java.util.ArrayList;
 public class SongScanner implements MediaScannerConnection.MediaScannerConnectionClient{
     private MediaScannerConnection mMs;
     ArrayList<String> songPaths;
+    private final AtomicInteger mPending = new AtomicInteger();
 
     public SongScanner(Context c, ArrayList<String> paths)
     {
         // The paths are copied so later changes to the caller's list do not alter what gets
         // scanned.
         songPaths = new ArrayList<String>(paths);
+        mPending.set(songPaths.size());
         mMs = new MediaScannerConnection(c, this);
         mMs.connect();
     }
@@ -30,8 +33,8 @@ public class SongScanner implements MediaScannerConnection.MediaScannerConnectio
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // Disconnects after the first file completes, so with several paths the rest may not be
-        // reported through this client.
-        mMs.disconnect();
+        // Disconnects once every requested file has completed.
+        if (mPending.decrementAndGet() == 0)
+            mMs.disconnect();
     }
 }
