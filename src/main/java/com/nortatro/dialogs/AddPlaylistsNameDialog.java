@@ -102,8 +102,8 @@ public class AddPlaylistsNameDialog extends Dialog {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
         String selectedTheme = prefs.getString("apptheme", "pinktheme");
 
-        // Both fields start white; the "whitteme" case turns only the description black, so the
-        // title keeps white text on the lighter background.
+        // Both fields start white; the "whitteme" case turns both fields black for the lighter
+        // background.
         descTextField.setTextColor(ContextCompat.getColor(context, R.color.white_color));
         titleTextField.setTextColor(ContextCompat.getColor(context, R.color.white_color));
 
@@ -119,6 +119,7 @@ public class AddPlaylistsNameDialog extends Dialog {
                 break;
             case "whitteme":
                 descTextField.setTextColor(ContextCompat.getColor(context, R.color.black_color));
+                titleTextField.setTextColor(ContextCompat.getColor(context, R.color.black_color));
                 dialogBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.white_darker));
                 break;
             case "bluegraytheme":
