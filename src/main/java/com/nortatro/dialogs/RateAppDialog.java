@@ -1,6 +1,7 @@
 package com.nortatro.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,11 @@ public class RateAppDialog  extends Dialog {
         rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + context.getPackageName())));
+                try {
+                    context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the market scheme; the answer is still stored below.
+                }
                 SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(com.nortatro.musicplayerflatdesign.MusicPlayer.getContext());
                 SharedPreferences.Editor editor = settings.edit();
                 // Stored as 100, the same as declining.

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,14 +101,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void rateDialogAppearsOnTheFifthLaunch() {
+    public void rateDialogAppearsOnTheFifthLaunchAndRateNowStoresTheAnswer() {
+        Dialog dialog = null;
         for (int launch = 1; launch <= 5; launch++) {
             MainActivity main = TestUtil.start(MainActivity.class, launcherIntent());
             main.findViewById(R.id.local_music_button_main_activity).performClick();
             TestUtil.start(LibraryActivity.class, TestUtil.waitForStartedActivity(main));
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog = ShadowDialog.getLatestDialog();
             assertEquals("launch " + launch, launch == 5, dialog instanceof RateAppDialog && dialog.isShowing());
         }
+
+        // No app store here takes the market link.
+        shadowOf(app).checkActivities(true);
+        dialog.findViewById(R.id.rate_rate_dialog).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(100, PreferenceManager.getDefaultSharedPreferences(app).getInt("asktoratecount", 0));
     }
 
     @Test
