@@ -174,8 +174,8 @@ public class PlaylistRecycleAdapter extends RecyclerView.Adapter<PlaylistRecycle
 
                 case "blacktheme":
                     holder.setCardBackgroundColor(ContextCompat.getColor(context, R.color.black_lighter));
-                    // This theme gives the description the same colour as the card background.
-                    playlistDesc.setTextColor(ContextCompat.getColor(context, R.color.black_lighter));
+                    // This theme gives the description a light gray on the dark card background.
+                    playlistDesc.setTextColor(ContextCompat.getColor(context, R.color.gray_material_200));
                     break;
                 case "bluegraytheme":
                     holder.setCardBackgroundColor(ContextCompat.getColor(context, R.color.blue_gray_material_700));
