@@ -82,8 +82,9 @@ public class PlaylistsListAdapter extends BaseAdapter {
 
     public void updateItems(ArrayList<PlaylistModel> playlists) {
         // Empties the list held until now before switching references, so a caller still holding
-        // that list also sees it emptied.
-        this.playlists.clear();
+        // that list also sees it emptied, unless the same list is passed back in.
+        if (this.playlists != playlists)
+            this.playlists.clear();
         this.playlists = playlists;
         // Must run after the reference changes so ListView re-reads getCount from the new list.
         notifyDataSetChanged();
