@@ -95,9 +95,9 @@ public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdap
                 }
 
                 // Positions come from getBindingAdapterPosition(), which can be out of range (for
-                // example NO_POSITION, -1, or a stale index after the list shrank); only the upper
-                // bound is checked here, so a negative value still reaches songs.get below.
-                if (position >= songs.size()) {
+                // example NO_POSITION, -1, or a stale index after the list shrank); both bounds
+                // are checked here before songs.get is reached below.
+                if (position < 0 || position >= songs.size()) {
                     Toast.makeText(context, "Something is wrong with file you trying to play.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -538,7 +538,7 @@ public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdap
                     break;
                 case "blacktheme":
                     songItem.setCardBackgroundColor(ContextCompat.getColor(context, R.color.black_lighter));
-                    songArtist.setTextColor(ContextCompat.getColor(context, R.color.black_lighter));
+                    songArtist.setTextColor(ContextCompat.getColor(context, R.color.gray_material_200));
                     break;
                 case "purpletheme":
                     songItem.setCardBackgroundColor(ContextCompat.getColor(context, R.color.purple_material_700));
