@@ -35,6 +35,7 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String> {
         if (!Utils.getInstance().isNetworkAvailable()) {
             // With no network the request is skipped, but onPostExecute still runs and the screen
             // is told tracks are loaded.
+            AudiusController.getInstance().setSelectedArtistsTracks(new ArrayList<SongModel>());
             return "";
         }
 
@@ -50,9 +51,10 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String> {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int status = conn.getResponseCode();
-            // Any non-200 status returns early without replacing the stored tracks.
+            // Any non-200 status returns early with the stored tracks emptied.
             if (status != HttpURLConnection.HTTP_OK) {
                 // Request was not successful, resources might not be available
+                AudiusController.getInstance().setSelectedArtistsTracks(selectedArtistsTracks);
                 return "";
             }
             // read output from http
@@ -77,7 +79,7 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String> {
                     singleSong.setDurationInt(jarr.getJSONObject(i).getString("duration"));
                 } catch (Exception e) {
                     // A missing id, title or duration aborts the whole list, and the outer catch
-                    // leaves the stored tracks unchanged.
+                    // empties the stored tracks.
                     throw e;
                 }
                 try {
@@ -101,6 +103,7 @@ public class LoadAudiusArtistSongs extends AsyncTask<Void, Void, String> {
             AudiusController.getInstance().setSelectedArtistsTracks(selectedArtistsTracks);
         } catch (Exception e) {
             e.printStackTrace();
+            AudiusController.getInstance().setSelectedArtistsTracks(new ArrayList<SongModel>());
         }
         // Returned even after an exception, so the caller cannot tell success from failure.
         return "bingo";

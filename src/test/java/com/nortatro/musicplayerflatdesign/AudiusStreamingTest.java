@@ -98,6 +98,13 @@ public class AudiusStreamingTest {
         // Two songs: the random start index is always 0, which must still send that song.
         artist.findViewById(R.id.shuffle_button_new_artist_audius_details_activity).performClick();
         assertShuffleStartsTheSongNowPlayingShows(artist);
+
+        // An artist whose tracks the server can't give shows none of the previous artist's.
+        ArtistDetailsAudiusActivity unknown = TestUtil.start(ArtistDetailsAudiusActivity.class,
+                new Intent(app, ArtistDetailsAudiusActivity.class).putExtra("ARTIST_ID", "no-such-user"));
+        View loading = unknown.findViewById(R.id.loading_content_new_artist_audius_details_activity);
+        TestUtil.waitFor(() -> loading.getVisibility() == View.GONE, () -> "the tracks to load");
+        assertFalse(TestUtil.texts(unknown.getWindow().getDecorView()).contains("Harbor Fog"));
     }
 
     @Test
