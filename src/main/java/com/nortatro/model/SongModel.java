@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import com.nortatro.controllers.AudiusController;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Objects;
@@ -26,7 +29,7 @@ public class SongModel implements Comparable<SongModel>, Serializable {
 	private String dateAdded = "";
 	private String datePlayed = "";
 	private String songPath;
-	private Uri localURI;
+	private transient Uri localURI;
 	private int durationInt = 0;
 	private int playedCount = 0;
 	private boolean isInFavorites = false;
@@ -87,6 +90,17 @@ public class SongModel implements Comparable<SongModel>, Serializable {
 
 	public void setLocalURI(Uri localURI) {
 		this.localURI = localURI;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(localURI == null ? null : localURI.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String uri = (String) in.readObject();
+		localURI = uri == null ? null : Uri.parse(uri);
 	}
 
 	public String getAlbumID() {
