@@ -198,7 +198,7 @@ public class AlbumsSongsActivity extends MyActivity {
 
         handler.close();
 
-        // This receiver is registered on every onCreate and is never unregistered in this class.
+        // This receiver is registered on every onCreate and is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mMessageReceiver, new IntentFilter("musicservicetonaowplaying"));
 
@@ -231,6 +231,12 @@ public class AlbumsSongsActivity extends MyActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
