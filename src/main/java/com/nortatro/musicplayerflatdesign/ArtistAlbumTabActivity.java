@@ -89,9 +89,15 @@ public class ArtistAlbumTabActivity extends Fragment {
         // Stores the sort mode in effect so the next new instance starts with it.
         writeToSharedPreferences();
 
-        // This receiver is never unregistered in this class.
+        // This receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mMessageReceiver, new IntentFilter("artistdetailstoalbumstab"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
