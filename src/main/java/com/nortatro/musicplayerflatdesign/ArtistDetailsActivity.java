@@ -92,13 +92,14 @@ public class ArtistDetailsActivity extends MyActivity {
             }
         });
 
-        // A recreated activity restores only the title and origin from the bundle. Artist ID and
-        // the streaming flag keep their field defaults here, an empty ID and a null flag, rather
-        // than being read again from preferences.
+        // A recreated activity restores the title, origin, artist ID and streaming flag from the
+        // bundle rather than reading them again from preferences.
         if (savedInstanceState != null) {
             // Restore value of members from saved state
             startedFrom = savedInstanceState.getString("started_from");
             artistTitle = savedInstanceState.getString("artist_title");
+            artistID = savedInstanceState.getString("artist_id", artistID);
+            this.streamingSong = savedInstanceState.getString("streaming_song");
         } else {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 artistTitle = getIntent().getExtras().getString("ARTIST_TITLE");
@@ -353,6 +354,12 @@ public class ArtistDetailsActivity extends MyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(ArtistDetailsActivity.this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         writeToSharedPreferences();
         super.onBackPressed();
@@ -364,6 +371,8 @@ public class ArtistDetailsActivity extends MyActivity {
 
         savedInstanceState.putString("started_from", startedFrom);
         savedInstanceState.putString("artist_title", artistTitle);
+        savedInstanceState.putString("artist_id", artistID);
+        savedInstanceState.putString("streaming_song", streamingSong);
 
     }
 
@@ -473,9 +482,9 @@ public class ArtistDetailsActivity extends MyActivity {
 
         Random r = new Random();
         if (db.getAllSelectedSongs().size() > 1) {
-            shufflePosition = r.nextInt(db.getAllSelectedSongs().size() - 1);
+            shufflePosition = r.nextInt(db.getAllSelectedSongs().size());
         } else {
-            shufflePosition = 1;
+            shufflePosition = 0;
         }
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).edit();
@@ -486,7 +495,7 @@ public class ArtistDetailsActivity extends MyActivity {
 
         Intent intent2 = new Intent(ArtistDetailsActivity.this, MusicService.class);
         intent2.setAction("PLAY_FROM_START");
-        if (shufflePosition > 1) {
+        if (shufflePosition > 0) {
             intent2.putExtra("SONG", db.getAllSelectedSongs().get(shufflePosition));
         } else if (db.getAllSelectedSongs().size() > 0) {
             intent2.putExtra("SONG", db.getAllSelectedSongs().get(0));
@@ -500,7 +509,7 @@ public class ArtistDetailsActivity extends MyActivity {
 
         Intent intent = new Intent(ArtistDetailsActivity.this, NowPlayingActivity.class);
 
-        if (shufflePosition > 1) {
+        if (shufflePosition > 0) {
             intent.putExtra("SONG_POSITION", shufflePosition);
         } else {
             intent.putExtra("SONG_POSITION", 0);
