@@ -52,8 +52,7 @@ public class FragmentAlbums extends Fragment {
         super.onCreate(savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
         if(savedInstanceState != null){
-            // A saved state wins over preferences; the key may be missing, leaving sortMode null,
-            // which the empty check below lets through.
+            // A saved state wins over preferences; onSaveInstanceState always stores "sort_mode".
             sortMode = savedInstanceState.getString("sort_mode");
         }
         else{
@@ -78,6 +77,12 @@ public class FragmentAlbums extends Fragment {
         super.onResume();
         if(mFirebaseAnalytics==null)
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sort_mode", sortMode);
     }
 
     public void sortAlbums(String sortMode){
