@@ -84,18 +84,19 @@ public class FragmentFavorites extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A restored state replaces the stored preference; if "sort_mode" is absent it gives null,
-        // which the empty-string check below lets through.
+        // A restored state replaces the stored preference; if "sort_mode" is absent the stored
+        // preference is used instead.
         if (savedInstanceState != null) {
-            sortMode = savedInstanceState.getString("sort_mode");
+            sortMode = savedInstanceState.getString("sort_mode",
+                    PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).
+                            getString("favsongsortmode", "songsortmodebyartist"));
         } else {
 
             sortMode = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).
                     getString("favsongsortmode", "songsortmodebyartist");
         }
 
-        // Only an empty string falls back to sorting by artist; a null mode is kept and written
-        // back as is.
+        // An empty stored mode falls back to sorting by artist.
         if (sortMode != null && sortMode.equals("")) {
             sortMode = "songsortmodebyartist";
         }
@@ -129,6 +130,15 @@ public class FragmentFavorites extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiverDeleted);
+        }
+        super.onDestroy();
     }
 
     /**
