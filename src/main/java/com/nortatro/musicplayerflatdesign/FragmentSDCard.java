@@ -41,9 +41,9 @@ public class FragmentSDCard extends Fragment {
         sdCardPhoneMemory = new SDCardPhoneMemory();
 
         viewPager=(ViewPager)v.findViewById(R.id.viewpager_sd_card_fragment);
-        // Uses the fragment manager of the hosting activity rather than this fragment's child
-        // manager.
-        mCustomPagerAdapter = new CustomPagerAdapter(getFragmentManager(),getContext());
+        // Uses this fragment's child manager so the nested pages follow this fragment's view
+        // lifecycle.
+        mCustomPagerAdapter = new CustomPagerAdapter(getChildFragmentManager(),getContext());
         // Tabs appear in the order added here: index 0 is external memory, index 1 is phone
         // memory.
         mCustomPagerAdapter.addFragment(sdCardExternalMemory,getResources().getString(R.string.sd_card_activity_external_memory));
