@@ -83,8 +83,7 @@ public class FragmentSongs extends Fragment {
             SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
             sortMode         = sp2.getString("songsortmode", "songsortmodebyartist");
         }
-        // A missing "sort_mode" in a saved bundle gives null, which stays null; only an empty
-        // string falls back to by-artist.
+        // Only an empty string falls back to by-artist.
         if(sortMode != null){
             if(sortMode.equals("")) {
                 sortMode = "songsortmodebyartist";
@@ -100,6 +99,12 @@ public class FragmentSongs extends Fragment {
         if(mFirebaseAnalytics == null){
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sort_mode", sortMode);
     }
 
     public void shuffleAllSongs(){
