@@ -410,6 +410,12 @@ public class LibraryActivity extends MyActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The options menu and its overlay are closed on every return, so they never reappear open

@@ -14,10 +14,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nortatro.database.DatabaseHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -64,6 +67,16 @@ public class LocalPlaybackTest {
         assertEquals(State.STARTED, host.state());
         assertEquals("Beta", text(library, R.id.song_title_library));
         assertEquals("Beta", text(PlayerHost.openNowPlaying(library), R.id.songs_title_now_playing));
+    }
+
+    @Test
+    public void aClosedLibraryScreenNoLongerCountsPlays() {
+        Robolectric.buildActivity(LibraryActivity.class, new Intent(host.app, LibraryActivity.class)).setup().pause().stop().destroy();
+        host.playFromSongsTab(library, "Beta");
+
+        DatabaseHandler db = new DatabaseHandler(host.app);
+        assertEquals(1, db.getSongByPath("/music/beta.mp3").getPlayedCount());
+        db.close();
     }
 
     @Test
