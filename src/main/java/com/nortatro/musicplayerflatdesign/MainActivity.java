@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // Locked only after the network check passes; LoadAudiusHost runs asynchronously,
-                // and nothing in this class clears the flag afterwards.
+                // and onRestart clears the flag when the user comes back to this screen.
                 preventClick = true;
 
                 //setting button pressed color
@@ -322,6 +322,13 @@ public class MainActivity extends AppCompatActivity {
     // when we have loaded our songs we can enter library activity
     public  void songsAreLoaded(){
         startLibraryActivity(Enums.MusicSourceSelected.local);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on this screen after the library covered it: accept taps again.
+        preventClick = false;
     }
 
     // start library activity

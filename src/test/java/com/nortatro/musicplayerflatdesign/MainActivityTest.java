@@ -11,8 +11,10 @@ import com.nortatro.database.DatabaseHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -82,6 +84,19 @@ public class MainActivityTest {
         DatabaseHandler db = new DatabaseHandler(app);
         assertEquals(3, db.getNumberOfSongs());
         db.close();
+    }
+
+    @Test
+    public void backOnTheStartScreenALocalTapOpensTheLibraryAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.local_music_button_main_activity).performClick();
+        TestUtil.waitForStartedActivity(main);
+
+        controller.pause().stop().restart().start().resume();
+        main.findViewById(R.id.local_music_button_main_activity).performClick();
+        TestUtil.waitForStartedActivity(main);
     }
 
     private Intent launcherIntent() {
