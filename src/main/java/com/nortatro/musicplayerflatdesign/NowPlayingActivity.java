@@ -520,6 +520,7 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
@@ -741,12 +742,16 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
         boolean containsSong = false;
         DatabaseHandler db = new DatabaseHandler(this);
         SongModel songIntent = null;
-        // The song is picked from the database selection. An empty selection or a position past
-        // size makes get throw, and nothing is caught here.
+        // The song is picked from the database selection. An empty selection does nothing, and a
+        // position at or past size maps to the last song.
+        if (db.getAllSelectedSongs().size() == 0) {
+            db.close();
+            return;
+        }
         if (db.getAllSelectedSongs().size() == 1) {
             songIntent = db.getAllSelectedSongs().get(0);
-        } else if ( db.getAllSelectedSongs().size() == songPosition) {
-            songIntent = db.getAllSelectedSongs().get(songPosition - 1);
+        } else if ( db.getAllSelectedSongs().size() <= songPosition) {
+            songIntent = db.getAllSelectedSongs().get(db.getAllSelectedSongs().size() - 1);
         } else{
             songIntent = db.getAllSelectedSongs().get(songPosition);
         }
