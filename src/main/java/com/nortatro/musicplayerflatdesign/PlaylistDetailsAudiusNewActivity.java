@@ -229,7 +229,8 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
         setTheme(theme);
 
         // The fetch only starts here and finishes later in setPlaylistAudiusSongs, so the sort
-        // below acts on whatever list is held at this moment, not on the newly loaded songs.
+        // below acts on whatever list is held at this moment; setPlaylistAudiusSongs sorts the
+        // newly loaded songs once they arrive.
         getSongList(playlistStringId);
 
         // A fresh adapter is bound on every resume so the list shows the current contents of
@@ -239,8 +240,12 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
         songsListAdapter.notifyDataSetChanged();
 
         // The sort mode saved by a previous sort is replayed here, so the chosen order survives
-        // leaving and returning to the screen. An unknown stored value leaves the list in its
-        // loaded order.
+        // leaving and returning to the screen.
+        applySortMode();
+    }
+
+    /** Sorts by the stored sort mode. An unknown stored value leaves the list in its loaded order. */
+    private void applySortMode() {
         switch (sortMode) {
             case "songsortmodebyartist":
                 sortSongsByArtist();
@@ -312,6 +317,7 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
             songsListAdapter = new SongsRecyclerAdapter(selectedSongs,
                     PlaylistDetailsAudiusNewActivity.this, Enums.SongAdapterCallFragment.defaultCaller);
             playlistSongs.setAdapter(songsListAdapter);
+            applySortMode();
         }
     }
 
@@ -354,10 +360,8 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
             int songPos = 0;
             int listSize = selectedSongs.size();
             if (listSize > 1) {
-                int randomNumber = random.nextInt(listSize - 1);
+                int randomNumber = random.nextInt(listSize);
                 songPos = randomNumber;
-            } else {
-                songPos = 1;
             }
 
             // The start position and the shuffle flag are stored in preferences before the service

@@ -116,7 +116,7 @@ public class AudiusStreamingTest {
         TestUtil.tapRow(library.getWindow().getDecorView(), "Hot & New Synth");
         PlaylistDetailsAudiusNewActivity playlist = TestUtil.start(PlaylistDetailsAudiusNewActivity.class, TestUtil.waitForStartedActivity(library));
         TestUtil.waitForTexts(playlist, "Neon Rain", "Slow Orbit", "Neon Lights");
-        // Three songs: the start index is 0 or 1 at random; each time the song sent is the one shown.
+        // Three songs: the start index is 0, 1 or 2 at random; each time the song sent is the one shown.
         for (int i = 0; i < 20; i++) {
             playlist.findViewById(R.id.shuffle_button_new_playlist_details_audius_activity).performClick();
             assertShuffleStartsTheSongNowPlayingShows(playlist);
