@@ -364,14 +364,12 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             // The count comes from the database after it has been rewritten, not from
             // selectedSongs. The random range therefore follows what was actually stored.
             int selectedSongsCount = databaseHandler.getNumberOfSelectedSongs();
-            // This starts at 1 so that a list of one song skips the random draw. The position
-            // checks below then treat it the same as 0.
-            int randomSongPosition = 1;
+            // This starts at 0 so that a list of one song skips the random draw and plays entry 0.
+            int randomSongPosition = 0;
             if(selectedSongsCount > 1){
-                // The bound is one less than the count, so nextInt returns 0 to count-2. With 5
-                // selected songs, nextInt(4) gives 0 to 3. Only a result of 2 or 3 is used as an
-                // index below. A result of 0 or 1 plays entry 0.
-                randomSongPosition = random.nextInt(selectedSongsCount -1);
+                // The bound is the count, so nextInt returns 0 to count-1. With 5 selected songs,
+                // nextInt(5) gives 0 to 4, and each result is the index of the song played.
+                randomSongPosition = random.nextInt(selectedSongsCount);
             }
 
             // The service is expected to read this position and shuffle flag, so they are applied
@@ -383,9 +381,9 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             editor.apply();
             Intent musicServiceIntent = new Intent(this, MusicService.class);
             musicServiceIntent.setAction("PLAY_FROM_START");
-            // Only positions above 1 index the selected list directly. 0 and 1 fall through to the
+            // Positions above 0 index the selected list directly. 0 falls through to the
             // first-entry branch.
-            if(randomSongPosition > 1){
+            if(randomSongPosition > 0){
                 musicServiceIntent.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(randomSongPosition));
             }else {
                 // If the stored selection reads back empty, this falls back to the first song of
@@ -409,7 +407,7 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             Intent nowPlayingActivityIntent = new Intent(this, NowPlayingActivity.class);
             // This mirrors the SONG extra above: the screen gets the drawn index only when it was
             // used for the song, and 0 otherwise.
-            if(randomSongPosition > 1){
+            if(randomSongPosition > 0){
                 nowPlayingActivityIntent.putExtra("SONG_POSITION", randomSongPosition);
             }else {
                 nowPlayingActivityIntent.putExtra("SONG_POSITION", 0);
