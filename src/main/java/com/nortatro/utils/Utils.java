@@ -201,7 +201,8 @@ public class Utils {
      * Binds the mini now-playing bar of an activity from saved preferences: shows or hides its
      * views and wires the fast-forward, fast-backward, play/pause, options and open-now-playing
      * clicks. The preference values are read once here and captured by the listeners, so each
-     * click works from the position and theme saved at bind time.
+     * click works from the theme saved at bind time; next and previous read the saved position
+     * at click time, while play and open-now-playing use the position saved at bind time.
      */
     public void displayNowPlayingFragment(MyActivity activity) {
 
@@ -240,13 +241,13 @@ public class Utils {
                     // click always starts playback.
                     Picasso.with(activity).load(R.mipmap.ic_full_pause).into(activity.getPlayPauseButton());
                     SongModel songUpdate = null;
-                    int position = songPosition;
+                    int position = preferences.getInt("songpositionnowplaying", songPosition);
                     ArrayList<SongModel> selectedSongs = SongsProvider.getInstance().getSelectedSongs();
                     // Next index, wrapping to 0 past the end. Example: position 4 in a 5-song list
                     // becomes 5, then 0.
                     position = position + 1;
                     if(selectedSongs.size() > 0) {
-                        if(position == selectedSongs.size())
+                        if(position >= selectedSongs.size())
                             position = 0;
                         // A one-song list always replays that song whatever the index.
                         if (selectedSongs.size() == 1) {
@@ -336,13 +337,13 @@ public class Utils {
 
                     Picasso.with(activity).load(R.mipmap.ic_full_pause).into(activity.getPlayPauseButton());
                     SongModel songUpdate = null;
-                    int position = songPosition;
+                    int position = preferences.getInt("songpositionnowplaying", songPosition);
                     ArrayList<SongModel> songs = SongsProvider.getInstance().getSelectedSongs();
                     // Previous index, wrapping to the last song below 0. Example: position 0 in a
                     // 5-song list becomes -1, then 4.
                     position = position - 1;
                     if(songs.size()>0) {
-                        if(position<0)
+                        if(position<0 || position>=songs.size())
                             position = songs.size() - 1;
                         if (songs.size() == 1) {
                             songUpdate = songs.get(0);
@@ -390,9 +391,10 @@ public class Utils {
                         if(activity.getSongArtist() != null)
                             activity.getSongArtist().setText(songUpdate.getArtist());
                     }
-                    // Runs after the null check on songUpdate, so the position and playing flag
-                    // are saved and the service is started on every click, even with an empty
-                    // list.
+                    // As in forward, nothing is saved and the service is not started when the
+                    // list is empty.
+                    if(songUpdate == null)
+                        return;
                     final SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).edit();
                     editor2.putInt("musicservicesongposition", position);
                     editor2.putInt("songpositionnowplaying", position);
@@ -442,11 +444,12 @@ public class Utils {
 
                         songs = SongsProvider.getInstance().getSelectedSongs();
                         // Picks the song to play: the only song in a one-song list, index 0 when
-                        // the saved position is past the end, otherwise the saved position.
+                        // the saved position is past the end or negative, otherwise the saved
+                        // position; an empty list leaves no song.
                         if(songs.size() == 1)
                             song = songs.get(0);
-                        else {
-                            if(songPosition>=songs.size())
+                        else if(songs.size() > 1) {
+                            if(songPosition>=songs.size() || songPosition<0)
                                 song = songs.get(0);
                             else
                                 song = songs.get(songPosition);

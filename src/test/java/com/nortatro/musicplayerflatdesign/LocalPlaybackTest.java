@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
@@ -134,6 +135,19 @@ public class LocalPlaybackTest {
         assertEquals(State.PAUSED, host.state());
         tap(library, R.id.play_pause_button_library);
         assertEquals(State.STARTED, host.state());
+
+        // Two quick taps on next, before the service answers, step two songs on.
+        library.findViewById(R.id.fast_forward_button_library).performClick();
+        tap(library, R.id.fast_forward_button_library);
+        assertEquals("/music/alpha.mp3", host.playing());
+
+        // After the app's process restarts the queue is empty: play and previous start nothing.
+        tap(library, R.id.play_pause_button_library);
+        TestUtil.resetApp();
+        LibraryActivity restarted = TestUtil.start(LibraryActivity.class, new Intent(host.app, LibraryActivity.class));
+        restarted.findViewById(R.id.play_pause_button_library).performClick();
+        restarted.findViewById(R.id.fast_rewind_button_library).performClick();
+        assertNull(shadowOf(host.app).getNextStartedService());
     }
 
     @Test
