@@ -380,10 +380,10 @@ public class MusicService extends JobIntentService implements MediaPlayer.OnPrep
         } else if (isShuffleEngaged) {
             final Random randomSongGerenator = new Random();
             if (songsList.size() != 0 && songsList.size() != 1) {
-                // Random.nextInt(n) returns 0 to n-1, so with size - 1 as the bound the pick falls
-                // in 0 to size-2. With five songs the next index is 0, 1, 2 or 3. Lists of zero or
+                // Random.nextInt(n) returns 0 to n-1, so with the size as the bound the pick falls
+                // in 0 to size-1. With five songs the next index is 0, 1, 2, 3 or 4. Lists of zero or
                 // one song skip the draw and keep the clamped index.
-                songPosition = randomSongGerenator.nextInt(songsList.size() - 1);
+                songPosition = randomSongGerenator.nextInt(songsList.size());
             }
         } else {
             // Plain sequential playback wraps from the last index back to the first. With five
