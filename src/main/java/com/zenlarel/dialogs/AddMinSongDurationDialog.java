@@ -50,10 +50,16 @@ public class AddMinSongDurationDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field falls back to 5. Non-numeric or out-of-int-range text makes
-                // parseInt throw NumberFormatException before dismiss runs.
+                // An empty field falls back to 5. Non-numeric or out-of-int-range text is not
+                // delivered and the dialog stays open.
                 if (!inputValue.getText().toString().equals("")) {
-                    iAddMinSongDuration.ok(Integer.parseInt(inputValue.getText().toString()));
+                    int value;
+                    try {
+                        value = Integer.parseInt(inputValue.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    iAddMinSongDuration.ok(value);
                 } else {
                     iAddMinSongDuration.ok(5);
                 }
