@@ -1,6 +1,7 @@
 package com.zenlarel.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,12 +72,15 @@ public class RateAppDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // A market URI opens a store app; with no app to handle it, startActivity throws
-                // ActivityNotFoundException and the preference write below is skipped.
+                // ActivityNotFoundException, which is caught so the preference write below still runs.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + context.getPackageName()));
-                RateAppDialog.this.context.startActivity(intent);
-                // Saved after launching the store, so the same 100 as "no thanks" is stored only
-                // if the launch succeeds.
+                try {
+                    RateAppDialog.this.context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app installed; nothing to open.
+                }
+                // Saved after trying to launch the store, storing the same 100 as "no thanks".
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RateAppDialog.this.context).edit();
                 editor.putInt("asktoratecount", 100);
                 editor.apply();
