@@ -117,12 +117,12 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
                 databaseHandler.addSelectedSongs(songs);
                 SongsProvider.getInstance().setSelectedSongs(songs);
                 Random rand = new Random();
-                // This start index reaches the service only through preferences. nextInt(size-1)
-                // yields 0 to size-2, so the last song is never picked. With 0 or 1 songs the
-                // index stays 1. For example, 5 songs give 0 to 3.
-                int random = 1;
-                if(songs.size() > 1){
-                    random = rand.nextInt(songs.size()-1);
+                // This start index reaches the service only through preferences. nextInt(size)
+                // yields 0 to size-1, so every song can be picked. With no songs the index stays
+                // 0. For example, 5 songs give 0 to 4.
+                int random = 0;
+                if(songs.size() > 0){
+                    random = rand.nextInt(songs.size());
                 }
                 // apply() writes asynchronously, so the service started below may still read the
                 // old position.
@@ -133,10 +133,9 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
 
                 Intent intent = new Intent(context, MusicService.class);
                 intent.setAction("PLAY_FROM_START");
-                // Only an index above 1 is used as drawn. Draws of 0 and 1 both fall back to song
-                // 0, so this intent and NOWPLAYING's position can disagree with the index saved in
-                // preferences.
-                if(random > 1){
+                // The drawn index is used as is, so this intent and NOWPLAYING's position match
+                // the index saved in preferences.
+                if(random > 0){
                     intent.putExtra("SONG", songs.get(random));
                 }else{
                     // With no songs the intent carries no SONG extra, yet the service is still
@@ -154,7 +153,7 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
                     context.startService(intent);
                 }
                 Intent intentNowPlayingActivity = new Intent(context, NowPlayingActivity.class);
-                if(random > 1){
+                if(random > 0){
                     intentNowPlayingActivity.putExtra("SONG_POSITION", random);
                 }else{
                     intentNowPlayingActivity.putExtra("SONG_POSITION", 0);
