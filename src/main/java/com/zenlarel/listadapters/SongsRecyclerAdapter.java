@@ -114,8 +114,8 @@ public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdap
                 reportFirebaseEvent("list_item_pressed", "song_list_item");
 
                 // A stale position at or past the list end is reported to the user instead of
-                // indexing. A position of -1 (NO_POSITION) is not caught here.
-                if (position >= songs.size()) {
+                // indexing. A position of -1 (NO_POSITION) is reported the same way.
+                if (position < 0 || position >= songs.size()) {
                     Toast.makeText(context, "Something is wrong with file you trying to play.", Toast.LENGTH_SHORT).show();
                 } else {
                     // The whole visible list becomes the play queue before the service starts, so
