@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ public class LoadAudiusSearchTracks extends AsyncTask<Void, Void, String> {
     //Create global variables
     private SearchAudiusActivity activity;
     /**
-     * Inserted into the query unencoded, so spaces or reserved characters can break the URL.
+     * URL-encoded before it is inserted into the query.
      */
     private String term;
 
@@ -70,7 +71,7 @@ public class LoadAudiusSearchTracks extends AsyncTask<Void, Void, String> {
             //Get url
             URL url = null;
             // The app name follows the search term directly, so it must carry its own separator.
-            String fullLink = AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/tracks/search?query=" + term + AudiusController.getInstance().getAppName();
+            String fullLink = AudiusController.getInstance().getSelectedAudiusEndpoint() + "/v1/tracks/search?query=" + URLEncoder.encode(term, "UTF-8") + AudiusController.getInstance().getAppName();
 
             //If error occurs
             try {
