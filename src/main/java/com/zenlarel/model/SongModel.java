@@ -25,7 +25,7 @@ public class SongModel implements Comparable<SongModel>, Serializable {
     private String datePlayed = "";
 
     /**
-     * Left null by default; equals and hashCode read it, so equals on a song with no path throws.
+     * Left null by default; equals and hashCode read it, and two songs with no path match on it.
      */
     private String songPath;
 
@@ -257,7 +257,7 @@ public class SongModel implements Comparable<SongModel>, Serializable {
                 !getArtist().equals(songItem.getArtist()) ||
                 !getAlbum().equals(songItem.getAlbum()) ||
                 !getAlbumArtLocal().equals(songItem.getAlbumArtLocal()) ||
-                !getSongPath().equals(songItem.getSongPath()) ? false : true;
+                !Objects.equals(getSongPath(), songItem.getSongPath()) ? false : true;
     }
 
     /**
