@@ -285,13 +285,12 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         int startSongIndex = 0;
         int num_songs = selectedSongs.size();
         if (num_songs > 1) {
-            // nextInt(n - 1) gives 0..n-2, so the last song is never picked; with 5 songs the
-            // index is 0..3.
-            startSongIndex = random.nextInt(num_songs - 1);
+            // nextInt(n) gives 0..n-1, so every song can be picked; with 5 songs the index is
+            // 0..4.
+            startSongIndex = random.nextInt(num_songs);
         } else {
-            // A single song gets index 1, which is out of range for a one-item list; it is stored
-            // as the service position.
-            startSongIndex = 1;
+            // A single song gets index 0; it is stored as the service position.
+            startSongIndex = 0;
         }
 
 
@@ -305,9 +304,8 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         // Start the new intent for MusicService.java for regular services
         Intent musicService = new Intent(this, MusicService.class);
         musicService.setAction("PLAY_FROM_START");
-        // Only indexes above 1 attach a SONG extra, so indexes 0 and 1 in a list of two or more
-        // send no song.
-        if (startSongIndex > 1) {
+        // A list of two or more sends the song at the drawn index, a single song that song.
+        if (num_songs > 1) {
             musicService.putExtra("SONG", selectedSongs.get(startSongIndex));
         } else if (selectedSongs.size() == 1) {
             musicService.putExtra("SONG", selectedSongs.get(0));
@@ -321,8 +319,8 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         }
 
         Intent newNowPlaying = new Intent(ArtistDetailsAudiusActivity.this, NowPlayingActivity.class);
-        // Mirrors the rule above: the screen gets position 0 whenever the index is 0 or 1.
-        if (startSongIndex > 1) {
+        // Mirrors the rule above: the screen gets the drawn index, or 0 for a single song.
+        if (num_songs > 1) {
             newNowPlaying.putExtra("SONG_POSITION", startSongIndex);
         } else {
             newNowPlaying.putExtra("SONG_POSITION", 0);
