@@ -106,6 +106,12 @@ public class ArtistSongsTabActivity extends Fragment {
         outState.putString("artist_title", artistTitle);
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(this.getLifecycleActivity())).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     public void getTracks() {
         // Get a list of the artist's songs and set the model to them
         DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
