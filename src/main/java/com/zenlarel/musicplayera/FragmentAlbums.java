@@ -93,6 +93,12 @@ public class FragmentAlbums extends Fragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sort_mode", sortMode);
+    }
+
     public void sortAlbums(String sortMode){
 
         // Send Firebase report and update preference data
