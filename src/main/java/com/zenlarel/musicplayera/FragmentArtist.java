@@ -33,8 +33,8 @@ public class FragmentArtist extends Fragment {
     private ArtistRecyclerAdapter adapter;
     private RecyclerView viewRef;
     /**
-     * Set only by the one-argument constructor; a fragment recreated by the system through the
-     * empty constructor has it null, and Audius mode then fails here.
+     * Set by the one-argument constructor; a fragment recreated by the system through the
+     * empty constructor takes it from the host activity when the artists are loaded.
      */
     private LibraryActivity activity;
 
@@ -80,6 +80,9 @@ public class FragmentArtist extends Fragment {
 
     private void getArtists() {
         if (Utils.getInstance().isAudius()) {
+            if (activity == null) {
+                activity = (LibraryActivity) getActivity();
+            }
             // Show that the user is loading Audius data and load it asynchronously
             activity.showProgressBar();
             LoadAudiusArtists loadAudiusArtists = new LoadAudiusArtists(this);
