@@ -110,9 +110,10 @@ public class FragmentAudiusPlaylists extends Fragment {
             new LoadAudiusPlaylists(this).execute();
 
         }else{
-            // Only the field is reassigned here, so the adapter still holds the previous list
-            // until refreshAdapter sets a new one.
+            // The field is reassigned and a new adapter is set over the cached list.
             playlists = AudiusController.getInstance().getSelectedPlaylist();
+            adapter = new PlaylistAudiusRecycleAdapter(playlists, getLifecycleActivity());
+            viewReference.setAdapter(adapter);
             activity.hideProgressBar();
 
 
