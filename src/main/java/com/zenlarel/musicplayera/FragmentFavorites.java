@@ -83,8 +83,8 @@ public class FragmentFavorites extends Fragment {
         super.onCreate(savedInstanceState);
 
         if(savedInstanceState != null){
-            // A saved state with no "sort_mode" key gives null, and null is kept as the sort mode.
-            sortMode =  savedInstanceState.getString("sort_mode");
+            // A saved state with no "sort_mode" key falls back to the stored preference.
+            sortMode =  savedInstanceState.getString("sort_mode", PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("favsongsortmode", "songsortmodebyartist"));
         }else{
             sortMode = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("favsongsortmode", "songsortmodebyartist");
         }
@@ -101,8 +101,8 @@ public class FragmentFavorites extends Fragment {
         DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
         listOfSongs = db.getFavoriteSongsSorted(sortMode);
         db.close();
-        // The receivers are registered only with an attached activity and are not unregistered in
-        // this class.
+        // The receivers are registered only with an attached activity and are unregistered in
+        // onDestroy.
         if(getLifecycleActivity() != null) {
             songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
 
@@ -120,6 +120,15 @@ public class FragmentFavorites extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(getLifecycleActivity() != null) {
+            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiverDeleted);
+        }
+        super.onDestroy();
     }
 
 
