@@ -42,9 +42,8 @@ public class FragmentSDCard extends Fragment {
         sdCardPhoneMemory = new SDCardPhoneMemory();
 
 		viewPager = (ViewPager) sdCardLayout.findViewById(com.nortatro.musicplayerflatdesign.R.id.pager);
-		// Passing getFragmentManager ties the pages to the parent's manager, not to this
-		// fragment's child manager.
-		mCustomPagerAdapter = new CustomPagerAdapter(getFragmentManager(), getContext());
+		// Passing getChildFragmentManager ties the pages to this fragment's child manager.
+		mCustomPagerAdapter = new CustomPagerAdapter(getChildFragmentManager(), getContext());
 		mCustomPagerAdapter.addFragment(sdCardExternalMemory, getResources().getString(com.nortatro.musicplayerflatdesign.R.string.rate_dialog_cancel));
 		mCustomPagerAdapter.addFragment(sdCardPhoneMemory, getResources().getString(com.nortatro.musicplayerflatdesign.R.string.rate_dialog_no));
 		viewPager.setAdapter(mCustomPagerAdapter);
