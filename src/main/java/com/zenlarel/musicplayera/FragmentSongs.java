@@ -102,6 +102,12 @@ public class FragmentSongs extends Fragment {
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("sort_mode", sortMode);
+	}
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void shuffleAllSongs()
 	{
