@@ -298,6 +298,7 @@ public class LibraryActivity extends MyActivity {
          shuffleButton.setVisibility(View.GONE);
 
          sortButton = findViewById(R.id.sort_by_artist);
+         pageListener.onPageSelected(viewPager.getCurrentItem());
          fastForwardButton =  findViewById(R.id.fast_rewind_notification);
          fastBackwardButton = findViewById(com.google.android.material.R.id.filled);
          albumArtSmallImage = findViewById(R.id.album_art_library);
@@ -485,6 +486,12 @@ public class LibraryActivity extends MyActivity {
         super.onStop();
         // Drops the album art bitmap while the activity is not visible.
         getAlbumArtSmallImage().setImageBitmap(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**
