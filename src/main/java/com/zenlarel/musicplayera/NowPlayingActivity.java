@@ -888,6 +888,7 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
     protected void onDestroy()
     {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
