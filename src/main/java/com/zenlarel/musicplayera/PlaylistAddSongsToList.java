@@ -66,8 +66,12 @@ public class PlaylistAddSongsToList extends Activity{
 
         doneButton = findViewById(androidx.appcompat.R.id.progress_circular);
 
-        // The list starts empty on each new instance, so this branch runs on every creation and
-        // reloads from the database.
+        if(savedInstanceState != null && savedInstanceState.containsKey("songList")){
+            listOfSongs = (ArrayList<AddSongToPlaylistModel>) savedInstanceState.getSerializable("songList");
+        }
+
+        // The list is empty unless it was restored from saved state; only an empty list is
+        // reloaded from the database.
         if(listOfSongs.size() == 0){
             DatabaseHandler handler = new DatabaseHandler(this);
             listOfSongs = handler.getAllSongsPlaylistModel();
