@@ -358,11 +358,11 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
 
             // nextInt needs a positive bound, so a single selected song would make nextInt(0)
             // throw. For 5 songs, nextInt(4) yields 0 to 3, so the last index is never drawn. For
-            // one song, rand is set to 1.
+            // one song, rand is set to 0.
             if (numberOfSelectedSongs > 1) {
                 rand = random.nextInt(numberOfSelectedSongs - 1);
             } else {
-                rand = 1;
+                rand = 0;
             }
 
             // Preferences come from the application context, so the service reads the same default
@@ -376,11 +376,11 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
 
             Intent shuffleServiceIntent = new Intent(this, MusicService.class);
             shuffleServiceIntent.setAction("PLAY_FROM_START");
-            // Only a rand above 1 picks that index from the selected songs. A rand of 0 or 1 falls
+            // Only a rand above 0 picks that index from the selected songs. A rand of 0 falls
             // through to the first selected song. If the selected table came back empty, the first
             // song of the whole library is used, and if that is empty too, no "SONG" extra is
             // sent.
-            if(rand > 1){
+            if(rand > 0){
                 shuffleServiceIntent.putExtra("SONG", (Serializable) db.getAllSelectedSongs().get(rand));
             }else if(db.getAllSelectedSongs().size() == 0){
                 if(db.getAllSongs().size() > 0){
@@ -399,7 +399,7 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             }
 
             Intent nowPlaying = new Intent(this, NowPlayingActivity.class);
-            if(rand>1){
+            if(rand>0){
                 nowPlaying.putExtra("SONG_POSITION", rand);
             } else {
                 nowPlaying.putExtra("SONG_POSITION", 0);
