@@ -30,6 +30,7 @@ import com.zenlarel.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Folder browser rooted at the path in the EXTERNAL_STORAGE environment variable. selectedFolders
@@ -94,7 +95,7 @@ public class SDCardPhoneMemory extends Fragment {
                                         final int position, long id) {
 
                     reportFirebaseEvent("list_item_pressed", "folder_list_item_click");
-                    if((directoryList.get(position).endsWith(".mp3")) || (directoryList.get(position).endsWith(".FLAC"))) {
+                    if((directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".mp3")) || (directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".flac"))) {
 
                         playSongs(directoryList, directoryList.get(position));
 
@@ -171,7 +172,7 @@ public class SDCardPhoneMemory extends Fragment {
             directoryList.clear();
             for (int a = 0; a < list.length; a++) {
 
-                if ((list[a].getName().endsWith(".FLAC")) || (list[a].getName().endsWith(".mp3")) || (list[a].isDirectory())) {
+                if ((list[a].getName().toLowerCase(Locale.ROOT).endsWith(".flac")) || (list[a].getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) || (list[a].isDirectory())) {
 
                     directoryList.add(list[a].getName());
                 }
