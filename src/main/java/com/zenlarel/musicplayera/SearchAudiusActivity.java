@@ -186,6 +186,7 @@ public class SearchAudiusActivity extends Activity {
 
             // Clears the list object the adapter currently holds.
             listOfSongs.clear();
+            songsListAdapter.notifyDataSetChanged();
         }
     }
 
