@@ -207,8 +207,8 @@ public class Utils {
 
 
         // State is read once here, and the listeners below capture these values. After a skip,
-        // songpositionnowplaying changes in preferences, but the captured songPosition does not
-        // until this method runs again.
+        // songpositionnowplaying changes in preferences, which fast forward and fast backward
+        // read again at click time.
         final boolean isSongLoaded = preferences.getBoolean("issongloaded", false);
 
         final boolean isSongPlaying = preferences.getBoolean("issongplayinggeneral", false);
@@ -235,8 +235,8 @@ public class Utils {
              *********************************************************************************************************************************************************************************************************/
 
             activity.getFastForward().setOnClickListener(new View.OnClickListener() {
-                // Always starts from the captured songPosition plus one. Repeated taps without
-                // calling displayNowPlayingFragment again land on the same next song.
+                // Starts from the currently stored position plus one, so repeated taps keep
+                // advancing through the list.
                 @Override
                 public void onClick(View v) {
 
@@ -253,7 +253,7 @@ public class Utils {
 
                     final ArrayList<SongModel> songs = SongsProvider.getInstance().getSelectedSongs();
 
-                    int thisPosition = songPosition;
+                    int thisPosition = preferences.getInt("songpositionnowplaying", songPosition);
 
                     thisPosition += 1;
 
@@ -344,8 +344,8 @@ public class Utils {
                 }
             });
 
-            // Reads from AudiusController, while forward and play read from SongsProvider. The
-            // position is stored against whichever list is used here.
+            // Reads from SongsProvider, as forward and play do. The position is stored against
+            // that list.
             activity.getFastBackward().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,9 +360,9 @@ public class Utils {
 
                     Picasso.with(activity).load(R.mipmap.ic_full_pause).into(activity.getPlayPauseButton());
 
-                    int thisPosition = songPosition;
+                    int thisPosition = preferences.getInt("songpositionnowplaying", songPosition);
 
-                    final ArrayList<SongModel> songs = AudiusController.getInstance().getSelectedSongs();
+                    final ArrayList<SongModel> songs = SongsProvider.getInstance().getSelectedSongs();
 
                         thisPosition -= 1;
 
@@ -427,9 +427,11 @@ public class Utils {
                         }
                     }
 
-                    // Unlike forward, these preferences are written and the service is started
-                    // even when songModel is null (an empty list). In that case position -1 is
-                    // stored and a null SONG extra is sent.
+                    // As in forward, nothing is written and the service is not started when
+                    // songModel is null (an empty list).
+                    if (songModel == null) {
+                        return;
+                    }
                     final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("musicservicesongposition", thisPosition);
