@@ -126,13 +126,12 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
                 SongsProvider.getInstance().setSelectedSongs(allSongs);
                 int songNumberToPlay;
                 Random rand = new Random();
-                // nextInt(size - 1) returns 0..size-2, so the last song is never picked. For
-                // example, 5 songs give an index from 0 to 3. With 0 or 1 songs the index is set
-                // to 1 and not 0.
+                // nextInt(size) returns 0..size-1, so every song can be picked. For example, 5
+                // songs give an index from 0 to 4. With 0 or 1 songs the index is 0.
                 if(allSongs.size() > 1){
-                    songNumberToPlay = rand.nextInt(allSongs.size() - 1);
+                    songNumberToPlay = rand.nextInt(allSongs.size());
                 }else{
-                    songNumberToPlay = 1;
+                    songNumberToPlay = 0;
                 }
                 // The service reads the start position and shuffle flag from default shared
                 // preferences. They are written with apply() before the service is started.
@@ -142,9 +141,9 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
                 editor.apply();
                 Intent intent = new Intent(context, MusicService.class);
                 intent.setAction("PLAY_FROM_START");
-                // Only indices above 1 are sent as-is. An index of 0 or 1 sends the first song.
+                // Indices above 0 are sent as-is. An index of 0 sends the first song.
                 // With an empty list no SONG extra is attached at all.
-                if(songNumberToPlay > 1){
+                if(songNumberToPlay > 0){
                     intent.putExtra("SONG", allSongs.get(songNumberToPlay));
                 }else{
                     if(allSongs.size() > 0){
@@ -161,8 +160,8 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
 
                 Intent nowPlayingIntent = new Intent(context, NowPlayingActivity.class);
                 // This uses the same rule as the SONG extra, so the screen position matches the
-                // song handed to the service. Index 1 maps to 0.
-                if(songNumberToPlay > 1){
+                // song handed to the service.
+                if(songNumberToPlay > 0){
                     nowPlayingIntent.putExtra("SONG_POSITION", songNumberToPlay);
                 }else{
                     nowPlayingIntent.putExtra("SONG_POSITION", 0);

@@ -345,17 +345,16 @@ public class AlbumsSongsActivity extends MyActivity {
 
         int randomIndex;
 
-        // nextInt(size - 1) gives 0 to size - 2, so the last song is never the starting pick. For
-        // example, with 5 songs the result is in 0..3.
+        // nextInt(size) gives 0 to size - 1, so every song can be the starting pick. For
+        // example, with 5 songs the result is in 0..4.
         if (handler.getAllSelectedSongs().size() > 1)
-            randomIndex = randomNumber.nextInt(handler.getAllSelectedSongs().size() - 1);
+            randomIndex = randomNumber.nextInt(handler.getAllSelectedSongs().size());
         else
-            randomIndex = 1;
+            randomIndex = 0;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
         SharedPreferences.Editor editor = preferences.edit();
-        // The position stored here is the raw randomIndex, even when the intents below use 0
-        // instead.
+        // The position stored here is the randomIndex that the intents below use too.
         editor.putInt("musicservicesongposition", randomIndex);
         editor.putBoolean("nowplayingisshuffleengaged", true);
         editor.apply();
@@ -363,9 +362,8 @@ public class AlbumsSongsActivity extends MyActivity {
         Intent startServiceIntent = new Intent(this, MusicService.class);
         startServiceIntent.setAction("PLAY_FROM_START");
 
-        // Only indexes above 1 are used as given. An index of 0 or 1 plays the first song, so song
-        // 1 is never chosen directly.
-        if (randomIndex > 1) {
+        // Index 0 plays the first song; any other index is used as given.
+        if (randomIndex > 0) {
             startServiceIntent.putExtra("SONG", handler.getAllSelectedSongs().get(randomIndex));
         } else {
             startServiceIntent.putExtra("SONG", handler.getAllSelectedSongs().get(0));
@@ -380,7 +378,7 @@ public class AlbumsSongsActivity extends MyActivity {
         }
 
         Intent startNowPlayingIntent = new Intent(this, NowPlayingActivity.class);
-        if (randomIndex > 1) {
+        if (randomIndex > 0) {
             startNowPlayingIntent.putExtra("SONG_POSITION", randomIndex);
         } else {
             startNowPlayingIntent.putExtra("SONG_POSITION", 0);

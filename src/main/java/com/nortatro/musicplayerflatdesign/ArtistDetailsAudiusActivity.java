@@ -297,13 +297,13 @@ public class ArtistDetailsAudiusActivity extends AppCompatActivity {
         SongsProvider.getInstance().setSelectedSongs(selectedSongs);
 
         Random rand = new Random();
-        int randomIndex = 1;
+        int randomIndex = 0;
 
         int selectedSongsSize = selectedSongs.size();
 
         if (selectedSongsSize > 1)
         {
-            randomIndex = rand.nextInt(selectedSongsSize - 1);
+            randomIndex = rand.nextInt(selectedSongsSize);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager

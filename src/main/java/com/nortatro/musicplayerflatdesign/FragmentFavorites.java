@@ -222,13 +222,13 @@ public class FragmentFavorites extends Fragment {
             int position;
             int numberOfSelectedSongs = db.getNumberOfSelectedSongs();
             if (numberOfSelectedSongs > 1) {
-                // nextInt(n - 1) gives 0 to n - 2, so the last selected song is never picked. With
-                // n = 5 the result is 0 to 3.
-                position = randomPos.nextInt(numberOfSelectedSongs - 1);
+                // nextInt(n) gives 0 to n - 1, so every selected song can be picked. With n = 5
+                // the result is 0 to 4.
+                position = randomPos.nextInt(numberOfSelectedSongs);
             } else {
-                // With a single song the position saved is 1, while the song sent and
-                // SONG_POSITION both use index 0.
-                position = 1;
+                // With a single song the position saved, the song sent and SONG_POSITION all use
+                // index 0.
+                position = 0;
             }
 
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
@@ -240,9 +240,9 @@ public class FragmentFavorites extends Fragment {
             Intent myService = new Intent(getActivity(), MusicService.class);
             myService.setAction("PLAY_FROM_START");
 
-            // Positions 0 and 1 both send the first selected song. Only positions above 1 use the
-            // randomly picked index.
-            if (position > 1) {
+            // Position 0 sends the first selected song. Positions above 0 use the randomly picked
+            // index.
+            if (position > 0) {
                 myService.putExtra("SONG", (SongModel) db.getAllSelectedSongs().get(position));
             } else {
 
@@ -273,7 +273,7 @@ public class FragmentFavorites extends Fragment {
 
             // This follows the same rule as the SONG extra above, so the screen and the service
             // begin at the same index.
-            if (position > 1) {
+            if (position > 0) {
                 nowPlayingIntent.putExtra("SONG_POSITION", position);
             } else {
                 nowPlayingIntent.putExtra("SONG_POSITION", 0);

@@ -118,14 +118,14 @@ public class FragmentSongs extends Fragment {
             // on positions.
             SongsProvider.getInstance().setSelectedSongs(listOfSongs);
             Random r = new Random();
-            int songSelected = 1;
+            int songSelected = 0;
 
             int numSelectedSongs = dbh.getNumberOfSelectedSongs();
 
-            // nextInt(n - 1) gives 0 to n-2, so the last song is never picked; with 10 songs the
-            // range is 0-9 minus 9. With a single song the position stays 1.
+            // nextInt(n) gives 0 to n-1, so every song can be picked; with 10 songs the range is
+            // 0-9. With a single song the position stays 0.
             if (numSelectedSongs > 1) {
-                songSelected = r.nextInt(numSelectedSongs - 1);
+                songSelected = r.nextInt(numSelectedSongs);
             }
 
             SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
@@ -138,9 +138,9 @@ public class FragmentSongs extends Fragment {
             Intent intent = new Intent(getActivity(), MusicService.class);
 
             intent.setAction("PLAY_FROM_START");
-            // Only positions above 1 are sent as chosen; a draw of 0 or 1 starts from the first
-            // selected song.
-            if (songSelected > 1) {
+            // A draw of 0 starts from the first selected song; any other position is sent as
+            // chosen.
+            if (songSelected > 0) {
                 intent.putExtra("SONG", dbh.getAllSelectedSongs().get(songSelected));
 
             } else {
@@ -163,7 +163,7 @@ public class FragmentSongs extends Fragment {
 
             // Kept matching the song sent to the service above, so the screen and playback start
             // on the same song.
-            if (songSelected > 1) {
+            if (songSelected > 0) {
                 startNowPlayingDetailActivity.putExtra("SONG_POSITION", songSelected);
             } else {
                 startNowPlayingDetailActivity.putExtra("SONG_POSITION", 0);

@@ -168,16 +168,15 @@ public class FragmentTracks extends Fragment {
     // stores a random start position and turns shuffle on
     public void shuffleAllSongs() {
         Random r = new Random();
-        int songSelected = 1;
+        int songSelected = 0;
 
         // Uses the streamed list; nothing is played here, only position and shuffle flag are
         // stored.
         int numSelectedSongs = listOfSongs.size();
 
         if (numSelectedSongs > 1) {
-            // nextInt(n - 1) never returns the last index; with one or no tracks the position
-            // stays 1.
-            songSelected = r.nextInt(numSelectedSongs - 1);
+            // nextInt(n) may return any index; with one or no tracks the position stays 0.
+            songSelected = r.nextInt(numSelectedSongs);
         }
 
         SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());

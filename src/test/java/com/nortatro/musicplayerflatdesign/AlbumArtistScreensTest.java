@@ -1,6 +1,7 @@
 package com.nortatro.musicplayerflatdesign;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -76,14 +77,39 @@ public class AlbumArtistScreensTest {
         assertPlaysFrom("Night Drive", "Night Walk");
     }
 
-    /** The service was started on one of these songs and its queue (SongsProvider) holds just them. */
+    @Test
+    public void shuffleOfAOneSongArtistOrAlbumStoresThatSongsPosition() {
+        LibraryActivity library = LocalLibrary.open();
+        TestUtil.tapText(library, "Artists");
+        PlayerHost.row(library.getWindow().getDecorView(), "Sam Ford").findViewById(R.id.shuffle_all_artist_item_view).performClick();
+        assertPlaysFrom("Red Road");
+
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Sam Ford");
+        ArtistDetailsActivity artist = LocalLibrary.follow(library, ArtistDetailsActivity.class);
+        artist.findViewById(R.id.shuffle_button_new_artist_details_activity).performClick();
+        assertPlaysFrom("Red Road");
+
+        TestUtil.tapText(library, "Albums");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Highway Tales");
+        AlbumsSongsActivity album = LocalLibrary.follow(library, AlbumsSongsActivity.class);
+        album.findViewById(R.id.shuffle_button_new_album_songs_activity).performClick();
+        assertPlaysFrom("Red Road");
+    }
+
+    /**
+     * The service was started on one of these songs, its queue (SongsProvider) holds just them,
+     * and the stored start position is that song's place in the queue.
+     */
     private static void assertPlaysFrom(String... titles) {
         Intent service = null, next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) service = next;
         assertEquals(MusicService.class.getName(), service.getComponent().getClassName());
-        assertTrue(Arrays.asList(titles).contains(((SongModel) service.getSerializableExtra("SONG")).getTitle()));
+        String title = ((SongModel) service.getSerializableExtra("SONG")).getTitle();
+        assertTrue(Arrays.asList(titles).contains(title));
         List<String> queue = new ArrayList<>();
         for (SongModel song : SongsProvider.getInstance().getSelectedSongs()) queue.add(song.getTitle());
         assertEquals(Arrays.asList(titles), queue);
+        int stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("musicservicesongposition", -1);
+        assertEquals(queue.indexOf(title), stored);
     }
 }

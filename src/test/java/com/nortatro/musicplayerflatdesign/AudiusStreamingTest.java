@@ -95,7 +95,7 @@ public class AudiusStreamingTest {
         List<String> shown = TestUtil.waitForTexts(artist, "Harbor Fog", "Paper Boats");
         assertFalse(shown.toString(), shown.contains("Neon Rain"));
 
-        // Two songs: the random start index is always 0, which must still send that song.
+        // Two songs: the random start index is 0 or 1; either way the song sent is the one shown.
         artist.findViewById(R.id.shuffle_button_new_artist_audius_details_activity).performClick();
         assertShuffleStartsTheSongNowPlayingShows(artist);
 
