@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class SDCardExternalMemory extends Fragment {
 
@@ -86,12 +87,12 @@ public class SDCardExternalMemory extends Fragment {
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                     reportFirebaseEvent("list_item_pressed","folder_list_item_click");
 
-                    if (directoryList.get(position).endsWith(".mp3") || directoryList.get(position).endsWith(".FLAC")) {
+                    if (directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".mp3") || directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".flac")) {
                         playSongs(directoryList , directoryList.get(position));
                     } else {
                         // Descends one level: the new path is the current top of the stack plus
                         // "/" and the tapped directory name. Any entry that does not end in ".mp3"
-                        // or ".FLAC" is treated as a directory, matching the filter in getFolders.
+                        // or ".flac" (in any case) is treated as a directory, matching the filter in getFolders.
                         selectedFolders.add(selectedFolders.get(selectedFolders.size() - 1) + "/" + directoryList.get(position));
                         getFolders(selectedFolders.get(selectedFolders.size() - 1));
                     }
@@ -169,9 +170,8 @@ public class SDCardExternalMemory extends Fragment {
     }
 
     /**
-     * Rebuilds directoryList from the given path, keeping only ".FLAC" files, ".mp3" files and
-     * directories, sorted by File order. The suffix checks are case-sensitive, so ".flac" or
-     * ".MP3" files are left out. If the path cannot be listed, the list is emptied and the header
+     * Rebuilds directoryList from the given path, keeping only ".flac" files, ".mp3" files and
+     * directories, sorted by File order. The suffix checks ignore case. If the path cannot be listed, the list is emptied and the header
      * text keeps the previous path. It needs adapter to be set already, because
      * notifyDataSetChanged is called on it every time.
      */
@@ -184,7 +184,7 @@ public class SDCardExternalMemory extends Fragment {
         if(f!=null){
             Arrays.sort(f);
             for (int i=0; i < f.length; i++) {
-                if (f[i].getName().endsWith(".FLAC") || f[i].getName().endsWith(".mp3") || f[i].isDirectory()) {
+                if (f[i].getName().toLowerCase(Locale.ROOT).endsWith(".flac") || f[i].getName().toLowerCase(Locale.ROOT).endsWith(".mp3") || f[i].isDirectory()) {
                     directoryList.add(f[i].getName());
                 }
             }

@@ -29,6 +29,7 @@ import com.nortatro.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class SDCardPhoneMemory extends Fragment {
 
@@ -105,12 +106,12 @@ public class SDCardPhoneMemory extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     reportFirebaseEvent("list_item_pressed", "folder_list_item_click");
-                    // The suffix checks are case-sensitive and must match the filter in
-                    // getFolders, otherwise a listed file would be treated as a folder.
-                    if (directoryList.get(i).endsWith(".mp3") || directoryList.get(i).endsWith(".FLAC")) {
+                    // The suffix checks ignore case and must match the filter in getFolders,
+                    // otherwise a listed file would be treated as a folder.
+                    if (directoryList.get(i).toLowerCase(Locale.ROOT).endsWith(".mp3") || directoryList.get(i).toLowerCase(Locale.ROOT).endsWith(".flac")) {
                         playSongs(directoryList, directoryList.get(i));
                     } else {
-                        // Anything that is not a .mp3 or .FLAC entry is a directory (getFolders
+                        // Anything that is not a .mp3 or .flac entry is a directory (getFolders
                         // keeps only those three kinds), so its full path is pushed onto the stack
                         // and becomes the current folder.
                         selectedFolders.add(selectedFolders.get(selectedFolders.size()-1) + "/" + directoryList.get(i));
@@ -181,7 +182,7 @@ public class SDCardPhoneMemory extends Fragment {
             Arrays.sort(listOfAllFiles);
             directoryList.clear();
             for(int i=0;i<listOfAllFiles.length;i++){
-                if(listOfAllFiles[i].getName().endsWith(".FLAC") || listOfAllFiles[i].getName().endsWith(".mp3") ||
+                if(listOfAllFiles[i].getName().toLowerCase(Locale.ROOT).endsWith(".flac") || listOfAllFiles[i].getName().toLowerCase(Locale.ROOT).endsWith(".mp3") ||
                         listOfAllFiles[i].isDirectory()){
                     directoryList.add(listOfAllFiles[i].getName());
                 }
