@@ -126,10 +126,12 @@ public class FragmentAudiusPlaylists extends Fragment {
             if(activity!=null) activity.hideProgressBar();
         }
         else{
-            // Cached playlists are only copied into the field; the adapter is not rebuilt here, so
-            // callers must rebind it.
+            // Cached playlists get a new adapter here, as setPlaylistsFromAudius does after a
+            // fetch.
             if(AudiusController.getInstance().arePlaylistsLoaded()){
                 playlists = AudiusController.getInstance().getSelectedPlaylist();
+                adapter = new PlaylistAudiusRecycleAdapter(playlists,getActivity());
+                recyclerView.setAdapter(adapter);
                 if(activity!=null) activity.hideProgressBar();
             }
             else{

@@ -127,6 +127,11 @@ public class AudiusStreamingTest {
         TestUtil.waitFor(() -> empty.findViewById(R.id.loading_content_new_playlist_details_audius_activity).getVisibility() == View.GONE, () -> "loading");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_songs_in_list_new_playlist_details_audius_activity).getVisibility());
         assertFalse(TestUtil.texts(empty.getWindow().getDecorView()).contains("Neon Rain"));
+
+        // Opened again in the same process, the library shows the playlists it already loaded.
+        LibraryActivity again = openAudiusLibrary();
+        TestUtil.tapText(again, "Playlists");
+        TestUtil.waitForTexts(again, "Hot & New Synth", "Hot & New Demos");
     }
 
     @Test
