@@ -180,8 +180,8 @@ public class PlaylistAudiusRecycleAdapter extends RecyclerView.Adapter<PlaylistA
 
                 case "blacktheme":
                     holder.setCardBackgroundColor(ContextCompat.getColor(context, R.color.black_lighter));
-                    // In this theme the description uses the same colour as the card background.
-                    playlistDesc.setTextColor(ContextCompat.getColor(context, R.color.black_lighter));
+                    // In this theme the description uses a light gray on the dark card background.
+                    playlistDesc.setTextColor(ContextCompat.getColor(context, R.color.gray_material_200));
                     break;
                 case "bluegraytheme":
                     holder.setCardBackgroundColor(ContextCompat.getColor(context, R.color.blue_gray_material_700));
