@@ -161,6 +161,13 @@ public class ArtistSongsTabActivity extends Fragment{
 		outState.putString("artist_title", artistTitle);
 	}
 
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity()))
+            .unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Replaces the adapter instead of updating the old list, because the query returns a new list.
 	 */
