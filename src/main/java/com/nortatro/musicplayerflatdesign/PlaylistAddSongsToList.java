@@ -44,8 +44,7 @@ public class PlaylistAddSongsToList  extends Activity {
 
     private AddSongsToPlaylistListAdapter adapter;
     /**
-     * Rebuilt from the database on every creation; the list written to saved state is never read
-     * back here.
+     * Restored from saved state when present; otherwise rebuilt from the database.
      */
     private ArrayList<AddSongToPlaylistModel> listOfSongs = new ArrayList<>();
     private ListView songsList;
@@ -91,6 +90,9 @@ public class PlaylistAddSongsToList  extends Activity {
         // restore playlist instance if we have it
         if(instanceState != null) {
             playListID = instanceState.getLong("playlistId");
+            if (instanceState.containsKey("songList")) {
+                listOfSongs = (ArrayList<AddSongToPlaylistModel>) instanceState.getSerializable("songList");
+            }
         } else{
             SharedPreferences shr = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -184,7 +186,7 @@ public class PlaylistAddSongsToList  extends Activity {
 
         // saving instance
         outState.putLong("playlistId", playListID);
-        // The song list is saved here but onCreate reads back only the playlist id.
+        // The song list is saved here and read back in onCreate.
         outState.putSerializable("songList", listOfSongs);
     }
 

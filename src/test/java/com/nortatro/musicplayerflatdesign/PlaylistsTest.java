@@ -12,7 +12,9 @@ import com.nortatro.model.SongModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +46,11 @@ public class PlaylistsTest {
         ((TextView) nameDialog.findViewById(R.id.playlist_name_add_playlist_dialog)).setText("Road Trip");
         nameDialog.findViewById(R.id.dialogOK_playlist_dialog).performClick();
 
-        PlaylistAddSongsToList addSongs = LocalLibrary.follow(library, PlaylistAddSongsToList.class);
-        tick(addSongs, "Night Drive");
+        ActivityController<PlaylistAddSongsToList> adding =
+                Robolectric.buildActivity(PlaylistAddSongsToList.class, TestUtil.waitForStartedActivity(library)).setup();
+        tick(adding.get(), "Night Drive");
+        // A rotation keeps the ticks that are not saved yet.
+        PlaylistAddSongsToList addSongs = adding.recreate().get();
         tick(addSongs, "Red Road");
         addSongs.findViewById(R.id.playlists_add_songs_back_holder).performClick();
 
