@@ -84,18 +84,19 @@ public class FragmentFavorites extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A restored state replaces the stored preference; if "sort_mode" is absent it gives null,
-        // which the empty-string check below lets through.
+        // A restored state replaces the stored preference; if "sort_mode" is absent the stored
+        // preference is used instead.
         if (savedInstanceState != null) {
-            sortMode = savedInstanceState.getString("sort_mode");
+            sortMode = savedInstanceState.getString("sort_mode",
+                    PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).
+                            getString("favsongsortmode", "songsortmodebyartist"));
         } else {
 
             sortMode = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext()).
                     getString("favsongsortmode", "songsortmodebyartist");
         }
 
-        // Only an empty string falls back to sorting by artist; a null mode is kept and written
-        // back as is.
+        // An empty stored mode falls back to sorting by artist.
         if (sortMode != null && sortMode.equals("")) {
             sortMode = "songsortmodebyartist";
         }
@@ -129,6 +130,15 @@ public class FragmentFavorites extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiverDeleted);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -212,13 +222,13 @@ public class FragmentFavorites extends Fragment {
             int position;
             int numberOfSelectedSongs = db.getNumberOfSelectedSongs();
             if (numberOfSelectedSongs > 1) {
-                // nextInt(n - 1) gives 0 to n - 2, so the last selected song is never picked. With
-                // n = 5 the result is 0 to 3.
-                position = randomPos.nextInt(numberOfSelectedSongs - 1);
+                // nextInt(n) gives 0 to n - 1, so every selected song can be picked. With n = 5
+                // the result is 0 to 4.
+                position = randomPos.nextInt(numberOfSelectedSongs);
             } else {
-                // With a single song the position saved is 1, while the song sent and
-                // SONG_POSITION both use index 0.
-                position = 1;
+                // With a single song the position saved, the song sent and SONG_POSITION all use
+                // index 0.
+                position = 0;
             }
 
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.getContext());
@@ -230,9 +240,9 @@ public class FragmentFavorites extends Fragment {
             Intent myService = new Intent(getActivity(), MusicService.class);
             myService.setAction("PLAY_FROM_START");
 
-            // Positions 0 and 1 both send the first selected song. Only positions above 1 use the
-            // randomly picked index.
-            if (position > 1) {
+            // Position 0 sends the first selected song. Positions above 0 use the randomly picked
+            // index.
+            if (position > 0) {
                 myService.putExtra("SONG", (SongModel) db.getAllSelectedSongs().get(position));
             } else {
 
@@ -263,7 +273,7 @@ public class FragmentFavorites extends Fragment {
 
             // This follows the same rule as the SONG extra above, so the screen and the service
             // begin at the same index.
-            if (position > 1) {
+            if (position > 0) {
                 nowPlayingIntent.putExtra("SONG_POSITION", position);
             } else {
                 nowPlayingIntent.putExtra("SONG_POSITION", 0);

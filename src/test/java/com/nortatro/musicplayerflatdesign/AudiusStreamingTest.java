@@ -95,9 +95,16 @@ public class AudiusStreamingTest {
         List<String> shown = TestUtil.waitForTexts(artist, "Harbor Fog", "Paper Boats");
         assertFalse(shown.toString(), shown.contains("Neon Rain"));
 
-        // Two songs: the random start index is always 0, which must still send that song.
+        // Two songs: the random start index is 0 or 1; either way the song sent is the one shown.
         artist.findViewById(R.id.shuffle_button_new_artist_audius_details_activity).performClick();
         assertShuffleStartsTheSongNowPlayingShows(artist);
+
+        // An artist whose tracks the server can't give shows none of the previous artist's.
+        ArtistDetailsAudiusActivity unknown = TestUtil.start(ArtistDetailsAudiusActivity.class,
+                new Intent(app, ArtistDetailsAudiusActivity.class).putExtra("ARTIST_ID", "no-such-user"));
+        View loading = unknown.findViewById(R.id.loading_content_new_artist_audius_details_activity);
+        TestUtil.waitFor(() -> loading.getVisibility() == View.GONE, () -> "the tracks to load");
+        assertFalse(TestUtil.texts(unknown.getWindow().getDecorView()).contains("Harbor Fog"));
     }
 
     @Test
@@ -109,7 +116,7 @@ public class AudiusStreamingTest {
         TestUtil.tapRow(library.getWindow().getDecorView(), "Hot & New Synth");
         PlaylistDetailsAudiusNewActivity playlist = TestUtil.start(PlaylistDetailsAudiusNewActivity.class, TestUtil.waitForStartedActivity(library));
         TestUtil.waitForTexts(playlist, "Neon Rain", "Slow Orbit", "Neon Lights");
-        // Three songs: the start index is 0 or 1 at random; each time the song sent is the one shown.
+        // Three songs: the start index is 0, 1 or 2 at random; each time the song sent is the one shown.
         for (int i = 0; i < 20; i++) {
             playlist.findViewById(R.id.shuffle_button_new_playlist_details_audius_activity).performClick();
             assertShuffleStartsTheSongNowPlayingShows(playlist);
@@ -120,6 +127,11 @@ public class AudiusStreamingTest {
         TestUtil.waitFor(() -> empty.findViewById(R.id.loading_content_new_playlist_details_audius_activity).getVisibility() == View.GONE, () -> "loading");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_songs_in_list_new_playlist_details_audius_activity).getVisibility());
         assertFalse(TestUtil.texts(empty.getWindow().getDecorView()).contains("Neon Rain"));
+
+        // Opened again in the same process, the library shows the playlists it already loaded.
+        LibraryActivity again = openAudiusLibrary();
+        TestUtil.tapText(again, "Playlists");
+        TestUtil.waitForTexts(again, "Hot & New Synth", "Hot & New Demos");
     }
 
     @Test

@@ -14,17 +14,20 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nortatro.database.DatabaseHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
@@ -68,6 +71,16 @@ public class LocalPlaybackTest {
     }
 
     @Test
+    public void aClosedLibraryScreenNoLongerCountsPlays() {
+        Robolectric.buildActivity(LibraryActivity.class, new Intent(host.app, LibraryActivity.class)).setup().pause().stop().destroy();
+        host.playFromSongsTab(library, "Beta");
+
+        DatabaseHandler db = new DatabaseHandler(host.app);
+        assertEquals(1, db.getSongByPath("/music/beta.mp3").getPlayedCount());
+        db.close();
+    }
+
+    @Test
     public void nowPlayingControlsDriveTheService() {
         host.playFromSongsTab(library, "Beta");
         NowPlayingActivity nowPlaying = PlayerHost.openNowPlaying(library);
@@ -103,8 +116,9 @@ public class LocalPlaybackTest {
         assertEquals("/music/beta.mp3", host.playing());
         tap(nowPlaying, R.id.repeat_song_now_playing);
         tap(nowPlaying, R.id.shuffle_list_now_playing);
-        host.complete();
-        assertTrue(host.playing(), !host.playing().equals("/music/gamma.mp3"));
+        for (int i = 0; i < 60 && !host.playing().equals("/music/gamma.mp3"); i++)
+            host.complete();
+        assertEquals("/music/gamma.mp3", host.playing());
     }
 
     @Test
@@ -121,6 +135,19 @@ public class LocalPlaybackTest {
         assertEquals(State.PAUSED, host.state());
         tap(library, R.id.play_pause_button_library);
         assertEquals(State.STARTED, host.state());
+
+        // Two quick taps on next, before the service answers, step two songs on.
+        library.findViewById(R.id.fast_forward_button_library).performClick();
+        tap(library, R.id.fast_forward_button_library);
+        assertEquals("/music/alpha.mp3", host.playing());
+
+        // After the app's process restarts the queue is empty: play and previous start nothing.
+        tap(library, R.id.play_pause_button_library);
+        TestUtil.resetApp();
+        LibraryActivity restarted = TestUtil.start(LibraryActivity.class, new Intent(host.app, LibraryActivity.class));
+        restarted.findViewById(R.id.play_pause_button_library).performClick();
+        restarted.findViewById(R.id.fast_rewind_button_library).performClick();
+        assertNull(shadowOf(host.app).getNextStartedService());
     }
 
     @Test
