@@ -47,7 +47,6 @@ import com.nortatro.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdapter.ViewHolder> {
@@ -126,7 +125,7 @@ public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdap
                 // when it starts.
                 Intent intent = new Intent(context, MusicService.class);
                 intent.setAction("PLAY_FROM_START");
-                intent.putExtra("SONG", (Serializable) songs.get(position));
+                intent.putExtra("SONG", songs.get(position));
 
                 // From Android O onward a background-started service must be started as a
                 // foreground service, so the service is expected to call startForeground promptly

@@ -172,7 +172,7 @@ public class FragmentFavorites extends Fragment {
                 boolean inSelected = false;
                 // Loads the list again instead of using listOfSongs, so position is taken in the
                 // database's current order for sortMode.
-                SongModel song = (SongModel) db.getFavoriteSongsSorted(sortMode).get(position);
+                SongModel song = db.getFavoriteSongsSorted(sortMode).get(position);
 
                 List<SongModel> listOfSelectedSongs = db.getAllSelectedSongs();
 
@@ -243,7 +243,7 @@ public class FragmentFavorites extends Fragment {
             // Position 0 sends the first selected song. Positions above 0 use the randomly picked
             // index.
             if (position > 0) {
-                myService.putExtra("SONG", (SongModel) db.getAllSelectedSongs().get(position));
+                myService.putExtra("SONG", db.getAllSelectedSongs().get(position));
             } else {
 
                 if (db.getAllSelectedSongs().size() == 0) {
@@ -252,12 +252,12 @@ public class FragmentFavorites extends Fragment {
                     // that insert left it empty; it falls back to the first song in the library.
                     if (db.getAllSongs().size() > 0) {
 
-                        myService.putExtra("SONG", (SongModel) db.getAllSongs().get(0));
+                        myService.putExtra("SONG", db.getAllSongs().get(0));
                     }
 
                 } else {
 
-                    myService.putExtra("SONG", (SongModel) db.getAllSelectedSongs().get(0));
+                    myService.putExtra("SONG", db.getAllSelectedSongs().get(0));
                 }
             }
 

@@ -360,8 +360,7 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
             int songPos = 0;
             int listSize = selectedSongs.size();
             if (listSize > 1) {
-                int randomNumber = random.nextInt(listSize);
-                songPos = randomNumber;
+                songPos = random.nextInt(listSize);
             }
 
             // The start position and the shuffle flag are stored in preferences before the service

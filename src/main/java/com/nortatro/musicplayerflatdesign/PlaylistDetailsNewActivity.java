@@ -39,7 +39,6 @@ import com.nortatro.model.SongModel;
 import com.nortatro.utils.Enums;
 import com.nortatro.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
@@ -384,16 +383,16 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
             // Positions above 0 index the selected list directly. 0 falls through to the
             // first-entry branch.
             if(randomSongPosition > 0){
-                musicServiceIntent.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(randomSongPosition));
+                musicServiceIntent.putExtra("SONG", databaseHandler.getAllSelectedSongs().get(randomSongPosition));
             }else {
                 // If the stored selection reads back empty, this falls back to the first song of
                 // the whole library. If the library is empty as well, no SONG extra is attached.
                 if(databaseHandler.getAllSelectedSongs().size() == 0){
                     if(databaseHandler.getAllSongs().size() > 0){
-                        musicServiceIntent.putExtra("SONG", (Serializable) databaseHandler.getAllSongs().get(0));
+                        musicServiceIntent.putExtra("SONG", databaseHandler.getAllSongs().get(0));
                     }
                 } else {
-                    musicServiceIntent.putExtra("SONG", (Serializable) databaseHandler.getAllSelectedSongs().get(0));
+                    musicServiceIntent.putExtra("SONG", databaseHandler.getAllSelectedSongs().get(0));
                 }
             }
             // From Android O on, a background service start needs startForegroundService. The

@@ -234,7 +234,7 @@ public class SDCardExternalMemory extends Fragment {
                 intent.setAction("PLAY_FROM_START");
                 // The song is read back from the stored selection rather than from selectedSongs,
                 // which assumes getAllSelectedSongs returns the rows in the order they were added.
-                intent.putExtra("SONG" , (SongModel) dbHandler.getAllSelectedSongs().get(songposition));
+                intent.putExtra("SONG" , dbHandler.getAllSelectedSongs().get(songposition));
                 // From API 26 (O) on, a service started from the background must be started as a
                 // foreground service.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
