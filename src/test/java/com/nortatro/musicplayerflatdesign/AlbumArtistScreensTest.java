@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the album screen (songs, add to a playlist, shuffle) and the artist screen (both tabs, shuffle). */
+/** The album screen (songs, add to a playlist, shuffle) and the artist screen (both tabs, shuffle). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumArtistScreensTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: streaming from Audius, against the stand-in server (stubs/audius/standin) that the test starts. */
+/** Streaming from Audius, against the stand-in server (stubs/audius/standin) that the test starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AudiusStreamingTest {
     private static AudiusStandIn standIn;

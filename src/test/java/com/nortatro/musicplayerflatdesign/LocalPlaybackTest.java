@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
+/** Local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlaybackTest {
     private PlayerHost host;

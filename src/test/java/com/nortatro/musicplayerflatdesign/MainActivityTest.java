@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start screen loads the local library and opens it. */
+/** The start screen loads the local library and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: playlists are created, filled, shown, renamed, emptied and deleted from the Playlists tab. */
+/** Playlists are created, filled, shown, renamed, emptied and deleted from the Playlists tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // tall enough to show a new playlist below the four built-in ones
 public class PlaylistsTest {

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the local search finds songs, albums and artists by a part of their names. */
+/** The local search finds songs, albums and artists by a part of their names. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: settings (theme, minimum song duration, reload on start), the rate dialog, the email screen. */
+/** Settings (theme, minimum song duration, reload on start), the rate dialog, the email screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

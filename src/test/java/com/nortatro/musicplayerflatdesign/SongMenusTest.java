@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 4 and 8: sort menus, shuffle buttons, song popup menus and favourites in the library. */
+/** Sort menus, shuffle buttons, song popup menus and favourites in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class SongMenusTest {
     private PlayerHost host;
