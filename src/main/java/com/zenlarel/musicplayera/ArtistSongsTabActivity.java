@@ -52,7 +52,7 @@ public class ArtistSongsTabActivity extends Fragment {
 
         // Initialise the songs object and prep the list adapter before loading the tracks
         songs = new ArrayList<>();
-        songsListAdapter = new SongsRecyclerAdapter(songs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+        songsListAdapter = new SongsRecyclerAdapter(songs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
         rootView.setAdapter(songsListAdapter);
         // getTracks needs viewReference, so it must run after that field is set.
         getTracks();
@@ -65,11 +65,11 @@ public class ArtistSongsTabActivity extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Keep screen on preference
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean lockScreenWake = mPrefs.getBoolean("awakegeneral", false);
         if (lockScreenWake) {
             // Keeps the host window awake only when the "awakegeneral" preference is on.
-            Objects.requireNonNull(getLifecycleActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Objects.requireNonNull(getActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Get our SaveInstance value
@@ -79,7 +79,7 @@ public class ArtistSongsTabActivity extends Fragment {
             // back to preferences below.
             sortMode = savedInstanceState.getString("sort_mode");
         } else {
-            mPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+            mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 
             if (artistTitle == null) {
@@ -95,7 +95,7 @@ public class ArtistSongsTabActivity extends Fragment {
         writeToSharedPreferences();
 
         // Listen for sort and refresh requests
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(this.getLifecycleActivity())).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(this.getActivity())).registerReceiver(mMessageReceiver,
                 new IntentFilter("artistdetailstosongstab"));
     }
 
@@ -108,17 +108,17 @@ public class ArtistSongsTabActivity extends Fragment {
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(this.getLifecycleActivity())).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(this.getActivity())).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
     public void getTracks() {
         // Get a list of the artist's songs and set the model to them
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         songs = db.getAllSongsByArtist(artistTitle, sortMode);
         db.close();
 
-        songsListAdapter = new SongsRecyclerAdapter(songs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+        songsListAdapter = new SongsRecyclerAdapter(songs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
         viewReference.setAdapter(songsListAdapter);
         songsListAdapter.notifyDataSetChanged();
         
@@ -138,11 +138,11 @@ public class ArtistSongsTabActivity extends Fragment {
                 if (!Utils.getInstance().isAudius()) {
 
                     // Get a list of the artist's songs and set the model to them
-                    DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                    DatabaseHandler db = new DatabaseHandler(getActivity());
                     songs = db.getAllSongsByArtist(artistTitle, sortMode);
                     db.close();
 
-                    songsListAdapter = new SongsRecyclerAdapter(songs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+                    songsListAdapter = new SongsRecyclerAdapter(songs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
                     viewReference.setAdapter(songsListAdapter);
                     writeToSharedPreferences();
                 } // end not audius
@@ -157,7 +157,7 @@ public class ArtistSongsTabActivity extends Fragment {
     };
 
     private void writeToSharedPreferences() {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("artistsongssortmode", sortMode);
         editor.apply();

@@ -41,7 +41,7 @@ public class FragmentAlbums extends Fragment {
         RecyclerView rootView = (RecyclerView) inflater.inflate(R.layout.albums_layout_recycler, container, false);
         rootView.setHasFixedSize(true);
 
-        rootView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        rootView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The adapter is built in onCreate, which runs before onCreateView, so it exists here.
         rootView.setAdapter(adapter);
 
@@ -59,7 +59,7 @@ public class FragmentAlbums extends Fragment {
         if (savedInstanceState != null) {
             sortMode = savedInstanceState.getString("sort_mode");
         } else {
-            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             sortMode = mPrefs.getString("albumssortmode", "songsortmodebyartist");
         }
         // An empty stored mode is reset to the artist default; a null one stays null and is passed
@@ -77,12 +77,12 @@ public class FragmentAlbums extends Fragment {
         albums = new ArrayList<>();
 
         //SQLite
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         albums = db.getAlbumsSortedBy(sortMode);
         db.close();
 
         // Recycler Adapter
-        adapter = new AlbumsRecyclerAdapter(albums, getLifecycleActivity());
+        adapter = new AlbumsRecyclerAdapter(albums, getActivity());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FragmentAlbums extends Fragment {
         reportFirebaseEvent("button_pressed", "sort_albums");
         this.sortMode = sortMode;
 
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         // Only the two album modes reload the list; any other value keeps the old list but is
         // still saved as the sort mode.
         switch (this.sortMode) {
@@ -118,14 +118,14 @@ public class FragmentAlbums extends Fragment {
         }
         db.close();
         // Recycler Adapter
-        adapter = new AlbumsRecyclerAdapter(albums, getLifecycleActivity());
+        adapter = new AlbumsRecyclerAdapter(albums, getActivity());
         viewReference.setAdapter(adapter);
 
         writeToSharedPreferences();
     }
 
     private void writeToSharedPreferences(){
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("albumssortmode", sortMode);
         editor.apply();

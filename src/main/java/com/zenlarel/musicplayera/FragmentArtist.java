@@ -60,7 +60,7 @@ public class FragmentArtist extends Fragment {
         viewRef = mainView;
 
         // Set the array list and the adapter to load the view and listener for our data
-        adapter = new ArtistRecyclerAdapter(artists, getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists, getActivity());
         mainView.setAdapter(adapter);
 
         // Load the actual list
@@ -89,7 +89,7 @@ public class FragmentArtist extends Fragment {
             loadAudiusArtists.execute();
         } else {
             // Get a list of all the artists
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             artists = db.getAllArtists();
 
             // Update the artist
@@ -118,7 +118,7 @@ public class FragmentArtist extends Fragment {
             }
             db.close();
 
-            adapter = new ArtistRecyclerAdapter(artists, getLifecycleActivity());
+            adapter = new ArtistRecyclerAdapter(artists, getActivity());
             viewRef.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -132,7 +132,7 @@ public class FragmentArtist extends Fragment {
         // selected artists.
         artists = AudiusController.getInstance().getSelectedArtists();
 
-        adapter = new ArtistRecyclerAdapter(artists, getLifecycleActivity());
+        adapter = new ArtistRecyclerAdapter(artists, getActivity());
         viewRef.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         activity.hideProgressBar();

@@ -53,7 +53,7 @@ public class FragmentAudiusPlaylists extends Fragment {
 
        // An adapter is attached at once over the current list so the view has one before loading
        // finishes.
-       adapter = new PlaylistAudiusRecycleAdapter(playlists,getLifecycleActivity());
+       adapter = new PlaylistAudiusRecycleAdapter(playlists,getActivity());
        rv.setAdapter(adapter);
        adapter.notifyDataSetChanged();
 
@@ -89,7 +89,7 @@ public class FragmentAudiusPlaylists extends Fragment {
      */
     public void setPlaylistsFromAudius(){
         playlists = AudiusController.getInstance().getSelectedPlaylist();
-        adapter = new PlaylistAudiusRecycleAdapter(playlists, getLifecycleActivity());
+        adapter = new PlaylistAudiusRecycleAdapter(playlists, getActivity());
         viewReference.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         activity.hideProgressBar();
@@ -112,7 +112,7 @@ public class FragmentAudiusPlaylists extends Fragment {
         }else{
             // The field is reassigned and a new adapter is set over the cached list.
             playlists = AudiusController.getInstance().getSelectedPlaylist();
-            adapter = new PlaylistAudiusRecycleAdapter(playlists, getLifecycleActivity());
+            adapter = new PlaylistAudiusRecycleAdapter(playlists, getActivity());
             viewReference.setAdapter(adapter);
             activity.hideProgressBar();
 
@@ -127,7 +127,7 @@ public class FragmentAudiusPlaylists extends Fragment {
     public void refreshAdapter(){
         if(adapter != null){
             setPlaylists();
-            adapter = new PlaylistAudiusRecycleAdapter(playlists, getLifecycleActivity());
+            adapter = new PlaylistAudiusRecycleAdapter(playlists, getActivity());
             viewReference.setAdapter(adapter);
         }
     }

@@ -84,9 +84,9 @@ public class FragmentFavorites extends Fragment {
 
         if(savedInstanceState != null){
             // A saved state with no "sort_mode" key falls back to the stored preference.
-            sortMode =  savedInstanceState.getString("sort_mode", PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("favsongsortmode", "songsortmodebyartist"));
+            sortMode =  savedInstanceState.getString("sort_mode", PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("favsongsortmode", "songsortmodebyartist"));
         }else{
-            sortMode = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("favsongsortmode", "songsortmodebyartist");
+            sortMode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("favsongsortmode", "songsortmodebyartist");
         }
 
         // An empty stored value falls back to sorting by artist.
@@ -98,17 +98,17 @@ public class FragmentFavorites extends Fragment {
         writeToSharedPreferences();
 
 
-        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         listOfSongs = db.getFavoriteSongsSorted(sortMode);
         db.close();
         // The receivers are registered only with an attached activity and are unregistered in
         // onDestroy.
-        if(getLifecycleActivity() != null) {
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+        if(getActivity() != null) {
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
 
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                     new IntentFilter("songaddedorremovedfromfavorites"));
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiverDeleted,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiverDeleted,
                     new IntentFilter("songdeletedfromfavorites"));
 
         }
@@ -124,9 +124,9 @@ public class FragmentFavorites extends Fragment {
 
     @Override
     public void onDestroy() {
-        if(getLifecycleActivity() != null) {
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiver);
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mMessageReceiverDeleted);
+        if(getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiverDeleted);
         }
         super.onDestroy();
     }
@@ -139,10 +139,10 @@ public class FragmentFavorites extends Fragment {
     private void refreshSongList(){
         try {
 
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             listOfSongs = db.getFavoriteSongsSorted(sortMode);
             db.close();
-            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+            songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
             viewReference.setAdapter(songsListAdapter);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -151,10 +151,10 @@ public class FragmentFavorites extends Fragment {
 
 
     public void deleteSongFromFavorites(final int songFromListPosition){
-        DeleteSongFromFavorites deleteSongFromFavorites = new DeleteSongFromFavorites(getLifecycleActivity(), new IDeleteSongFromFavorites() {
+        DeleteSongFromFavorites deleteSongFromFavorites = new DeleteSongFromFavorites(getActivity(), new IDeleteSongFromFavorites() {
             @Override
             public void ok() {
-                DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler db = new DatabaseHandler(getActivity());
                 // The list is re-read in the current sort order. The position must match what the
                 // user saw, or another song is removed.
                 SongModel songFromList = db.getFavoriteSongsSorted(sortMode).get(songFromListPosition);
@@ -193,7 +193,7 @@ public class FragmentFavorites extends Fragment {
      */
     public void shuffleAllSongs(){
         if(listOfSongs.size() > 0) {
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             db.deleteAllSelectedSongs();
             db.addSelectedSongs(listOfSongs);
             SongsProvider.getInstance().setSelectedSongs(listOfSongs);
@@ -212,7 +212,7 @@ public class FragmentFavorites extends Fragment {
             pref.apply();
 
             //Start playing now
-            Intent playIntent = new Intent(getLifecycleActivity(), MusicService.class);
+            Intent playIntent = new Intent(getActivity(), MusicService.class);
             playIntent.setAction("PLAY_FROM_START");
             // Positions 0 and 1 both start from the first selected song. Only positions above 1
             // pick that index.
@@ -232,12 +232,12 @@ public class FragmentFavorites extends Fragment {
             // From Android O a service started in the background must be started as a foreground
             // service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getLifecycleActivity().startForegroundService(playIntent);
+                getActivity().startForegroundService(playIntent);
             } else {
-                getLifecycleActivity().startService(playIntent);
+                getActivity().startService(playIntent);
             }
 
-            Intent intent = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
+            Intent intent = new Intent(getActivity(), NowPlayingActivity.class);
             if(songPosition > 1)
                 intent.putExtra("SONG_POSITION", songPosition);
             else
@@ -259,7 +259,7 @@ public class FragmentFavorites extends Fragment {
     }
 
     private void writeToSharedPreferences(){
-        SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit();
+        SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         pref.putString("favsongsortmode", sortMode );
         pref.apply();
     }
@@ -270,7 +270,7 @@ public class FragmentFavorites extends Fragment {
      */
     public void sortByArtist(DatabaseHandler db){
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyartist");
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyartist";
         writeToSharedPreferences();
@@ -278,7 +278,7 @@ public class FragmentFavorites extends Fragment {
 
     public void sortByTitle(DatabaseHandler db){
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebytitle");
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebytitle";
         writeToSharedPreferences();
@@ -286,7 +286,7 @@ public class FragmentFavorites extends Fragment {
 
     public void sortByAlbum(DatabaseHandler db){
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyalbum");
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyalbum";
         writeToSharedPreferences();
@@ -294,7 +294,7 @@ public class FragmentFavorites extends Fragment {
 
     public void sortByDuration(DatabaseHandler db){
         listOfSongs = db.getFavoriteSongsSorted("songsortmodebyduration");
-        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
+        songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.favoritesCaller);
         viewReference.setAdapter(songsListAdapter);
         sortMode = "songsortmodebyduration";
         writeToSharedPreferences();

@@ -56,7 +56,7 @@ public class FragmentPlaylists extends Fragment {
 
         viewReference = rv;
 
-       adapter = new PlaylistRecycleAdapter(playlists,getLifecycleActivity());
+       adapter = new PlaylistRecycleAdapter(playlists,getActivity());
        rv.setAdapter(adapter);
        adapter.notifyDataSetChanged();
 
@@ -124,11 +124,11 @@ public class FragmentPlaylists extends Fragment {
 
 
     private void setPlaylists(){
-        DatabaseHandler databaseHandler = new DatabaseHandler(getLifecycleActivity());
+        DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
         playlists = databaseHandler.getAllPlaylists();
         databaseHandler.close();
 
-        adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+        adapter = new PlaylistRecycleAdapter(playlists, getActivity());
         viewReference.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -140,7 +140,7 @@ public class FragmentPlaylists extends Fragment {
     public void refreshAdapter(){
         if(adapter != null){
             setPlaylists();
-            adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+            adapter = new PlaylistRecycleAdapter(playlists, getActivity());
             viewReference.setAdapter(adapter);
         }
     }
@@ -152,12 +152,12 @@ public class FragmentPlaylists extends Fragment {
       String name = playlists.get(playlistPosition).getName();
       String description = playlists.get(playlistPosition).getDescription();
 
-        AddPlaylistsNameDialog playlistsNameDialog = new AddPlaylistsNameDialog(getLifecycleActivity(),name,description, new IAddPlaylistDialogListener() {
+        AddPlaylistsNameDialog playlistsNameDialog = new AddPlaylistsNameDialog(getActivity(),name,description, new IAddPlaylistDialogListener() {
             @Override
             public void ok(String name, String description) {
 
                 reportFirebaseEvent("button_pressed", "rename_playlist");
-                DatabaseHandler databaseHandler = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                 databaseHandler.editPlaylist(name, description, id);
 
 
@@ -167,7 +167,7 @@ public class FragmentPlaylists extends Fragment {
                 // The list is read again after the edit so the new adapter shows the updated name
                 // and description.
                 playlists = databaseHandler.getAllPlaylists();
-                adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+                adapter = new PlaylistRecycleAdapter(playlists, getActivity());
                 viewReference.setAdapter(adapter);
                 databaseHandler.close();
 
@@ -187,20 +187,20 @@ public class FragmentPlaylists extends Fragment {
     private void deletePlaylist(int playlistPosition){
         final int id = playlists.get(playlistPosition).getId();
 
-        DeletePlaylistDialog deletePlaylistDialog = new DeletePlaylistDialog(getLifecycleActivity(), new IDeletePlaylist() {
+        DeletePlaylistDialog deletePlaylistDialog = new DeletePlaylistDialog(getActivity(), new IDeletePlaylist() {
 
             @Override
             public void ok() {
 
 
                 reportFirebaseEvent("button_pressed", "delete_playlist");
-                DatabaseHandler databaseHandler = new DatabaseHandler(getLifecycleActivity());
+                DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
                 databaseHandler.deletePlaylist(id);
 
                 playlists = databaseHandler.getAllPlaylists();
                 databaseHandler.close();
 
-                adapter = new PlaylistRecycleAdapter(playlists, getLifecycleActivity());
+                adapter = new PlaylistRecycleAdapter(playlists, getActivity());
                 viewReference.setAdapter(adapter);
 
 
@@ -224,7 +224,7 @@ public class FragmentPlaylists extends Fragment {
                     @Override
                     public void ok(String playlistTitle, String playlistDescription) {
                         reportFirebaseEvent("button_pressed", "add_playlist");
-                        DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+                        DatabaseHandler db = new DatabaseHandler(getActivity());
                         // The new row id is narrowed to int for the "PL_ID" extra. This assumes
                         // ids fit in an int.
                         long lastItemId = db.addPlaylist(playlistTitle, playlistDescription);

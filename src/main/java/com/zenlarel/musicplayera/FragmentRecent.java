@@ -64,7 +64,7 @@ public class FragmentRecent extends Fragment {
 				// The tapped list replaces the selected-songs table, so the service's position
 				// index refers to this list. Deleting first keeps the previous selection from
 				// surviving.
-				DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+				DatabaseHandler db = new DatabaseHandler(getActivity());
 				db.deleteAllSelectedSongs();
 				db.addSelectedSongs(listOfSongs);
 				db.addNowPlayDate(listOfSongs.get(position).getSongPath());
@@ -76,7 +76,7 @@ public class FragmentRecent extends Fragment {
 				editor.putString("previouslyclickedsonglistitem", listOfSongs.get(position).getSongPath());
 				editor.apply();
 
-				Intent playIntent = new Intent(getLifecycleActivity(), MusicService.class);
+				Intent playIntent = new Intent(getActivity(), MusicService.class);
 				playIntent.setAction("PLAY_FROM_START");
 				// The song is read back from the selected table at the same position. This relies
 				// on addSelectedSongs keeping the order of listOfSongs.
@@ -85,9 +85,9 @@ public class FragmentRecent extends Fragment {
 				// From API 26 a background start of a service must go through
 				// startForegroundService.
 				if (Build.VERSION.SDK_INT >= 26)
-					getLifecycleActivity().startForegroundService(playIntent);
+					getActivity().startForegroundService(playIntent);
 				else
-					getLifecycleActivity().startService(playIntent);
+					getActivity().startService(playIntent);
 				db.close();
 			}
 		});
@@ -97,7 +97,7 @@ public class FragmentRecent extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) 
 			{
 				reportFirebaseEvent("list_item_pressed","album_list");
-				Intent albumsSongsIntent = new Intent(getLifecycleActivity(), AlbumsSongsActivity.class);
+				Intent albumsSongsIntent = new Intent(getActivity(), AlbumsSongsActivity.class);
 				albumsSongsIntent.putExtra("STARTED_FROM", "Recent");
 				// The album is passed by title, not by id. Albums that share a title cannot be
 				// told apart on the receiving screen.
@@ -116,15 +116,15 @@ public class FragmentRecent extends Fragment {
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
 
-		DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+		DatabaseHandler db = new DatabaseHandler(getActivity());
 		// Loaded here, before onCreateView, so the adapters exist by the time the views are
 		// inflated and bound to them.
 		listOfSongs = db.getRecentPlayedSongs();
 		albums = db.getAllRecentAlbums();
 		db.close();
 
-		adapter = new AlbumsRecentGridListAdapter(getLifecycleActivity(), albums);
-		songAdapter = new RecentSongListAdapter(getLifecycleActivity(), listOfSongs);
+		adapter = new AlbumsRecentGridListAdapter(getActivity(), albums);
+		songAdapter = new RecentSongListAdapter(getActivity(), listOfSongs);
 
 	}
 

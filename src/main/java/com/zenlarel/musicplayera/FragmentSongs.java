@@ -52,7 +52,7 @@ public class FragmentSongs extends Fragment {
 		mySongsLayout.setLayoutManager(new LinearLayoutManager(mySongsLayout.getContext()));
 		viewReference = mySongsLayout;
 
-		DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+		DatabaseHandler db = new DatabaseHandler(getActivity());
 		// Each view creation reloads the list and overwrites the selected-songs table, which
 		// discards any earlier selection.
 		listOfSongs = db.getSongsSortedBy(sortMode);
@@ -60,7 +60,7 @@ public class FragmentSongs extends Fragment {
         db.addSelectedSongs(listOfSongs);
 		db.close();
 
-		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 		mySongsLayout.setAdapter(songsListAdapter);
 
 		return mySongsLayout;
@@ -80,7 +80,7 @@ public class FragmentSongs extends Fragment {
 		}
 		else
 		{
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			sortMode  = prefs.getString("songsortmode", "songsortmodebyartist");
 		}
 
@@ -114,7 +114,7 @@ public class FragmentSongs extends Fragment {
 		reportFirebaseEvent("button_pressed","shuffle_songs");
 		if(listOfSongs.size() > 0)
 		{
-			final DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+			final DatabaseHandler db = new DatabaseHandler(getActivity());
 			db.deleteAllSelectedSongs();
 			db.addSelectedSongs(listOfSongs);
 			SongsProvider.getInstance().setSelectedSongs(listOfSongs);
@@ -144,7 +144,7 @@ public class FragmentSongs extends Fragment {
 			editor.putInt("musicservicesongposition", songPosition);
 			editor.putBoolean("nowplayingisshuffleengaged", true);
 			editor.apply();
-			Intent playIntent = new Intent(getLifecycleActivity(), MusicService.class);
+			Intent playIntent = new Intent(getActivity(), MusicService.class);
 			playIntent.setAction("PLAY_FROM_START");
 
 			// A picked position of 0 or 1 is treated as no position, and the first selected song
@@ -167,11 +167,11 @@ public class FragmentSongs extends Fragment {
 			}
 
 			if (Build.VERSION.SDK_INT >= 26)
-				getLifecycleActivity().startForegroundService(playIntent);
+				getActivity().startForegroundService(playIntent);
 			else
-				getLifecycleActivity().startService(playIntent);
+				getActivity().startService(playIntent);
 
-			Intent goToSongIntent = new Intent(getLifecycleActivity(), NowPlayingActivity.class);
+			Intent goToSongIntent = new Intent(getActivity(), NowPlayingActivity.class);
 
 			if(songPosition > 1)
 				goToSongIntent.putExtra("SONG_POSITION", songPosition);
@@ -199,20 +199,20 @@ public class FragmentSongs extends Fragment {
 	}
 	private void writeToSharedPreferences()
 	{
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 		editor.putString("songsortmode", sortMode);
 		editor.apply();
 	}
 	public void sortByArtist (DatabaseHandler db)
 	{
 		reportFirebaseEvent("menu_item_pressed","sort_by_artist");
-		if(getLifecycleActivity() != null)
+		if(getActivity() != null)
 		{
 			// The caller owns the db handle, and this method never closes it. Nothing happens when
 			// the fragment is detached.
 			listOfSongs = db.getSongsSortedBy("songsortmodebyartist");
 
-			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 			// A fresh adapter replaces the old one. This needs viewReference set, so the view must
 			// exist before any sort call.
 			viewReference.setAdapter(songsListAdapter);
@@ -226,11 +226,11 @@ public class FragmentSongs extends Fragment {
 	public void sortByTitle (DatabaseHandler db)
 	{
 		reportFirebaseEvent("menu_item_pressed","sort_by_title");
-		if(getLifecycleActivity() != null)
+		if(getActivity() != null)
 		{
 			listOfSongs = db.getSongsSortedBy("songsortmodebytitle");
 
-			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 			viewReference.setAdapter(songsListAdapter);
 			songsListAdapter.notifyDataSetChanged();
 
@@ -242,11 +242,11 @@ public class FragmentSongs extends Fragment {
 	public void sortByAlbum (DatabaseHandler db)
 	{
 		reportFirebaseEvent("menu_item_pressed","sort_by_album");
-		if(getLifecycleActivity() != null)
+		if(getActivity() != null)
 		{
 			listOfSongs = db.getSongsSortedBy("songsortmodebyalbum");
 
-			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 			viewReference.setAdapter(songsListAdapter);
 			songsListAdapter.notifyDataSetChanged();
 
@@ -258,11 +258,11 @@ public class FragmentSongs extends Fragment {
 	public void sortByDuration(DatabaseHandler db)
 	{
 		reportFirebaseEvent("menu_item_pressed","sort_by_duration");
-		if(getLifecycleActivity() != null)
+		if(getActivity() != null)
 		{
 			listOfSongs = db.getSongsSortedBy("songsortmodebyduration");
 
-			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+			songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 			viewReference.setAdapter(songsListAdapter);
 			songsListAdapter.notifyDataSetChanged();
 

@@ -57,7 +57,7 @@ public class FragmentTracks extends Fragment {
 		mySongsLayout.setLayoutManager(new LinearLayoutManager(mySongsLayout.getContext()));
 		viewRef = mySongsLayout;
 
-		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 		mySongsLayout.setAdapter(songsListAdapter);
 		songsListAdapter.notifyDataSetChanged();
 
@@ -72,7 +72,7 @@ public class FragmentTracks extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		sortMode  = prefs.getString("stramingsongsortmode", "songsortmodebyartist");
 
 		if(sortMode != null)
@@ -101,7 +101,7 @@ public class FragmentTracks extends Fragment {
 	public void setLoadedTracks()
 	{
 		listOfSongs = AudiusController.getInstance().getSelectedTracks();
-		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getLifecycleActivity(), Enums.SongAdapterCallFragment.defaultCaller);
+		songsListAdapter = new SongsRecyclerAdapter(listOfSongs, getActivity(), Enums.SongAdapterCallFragment.defaultCaller);
 		viewRef.setAdapter(songsListAdapter);
 		songsListAdapter.notifyDataSetChanged();
 
@@ -145,7 +145,7 @@ public class FragmentTracks extends Fragment {
 	}
 	private void writeToSharedPreferences()
 	{
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 		editor.putString("stramingsongsortmode", sortMode);
 		editor.apply();
 	}

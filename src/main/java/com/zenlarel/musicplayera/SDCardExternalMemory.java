@@ -85,7 +85,7 @@ public class SDCardExternalMemory extends Fragment {
         if(selectedFolders.size() > 0) {
 
             parentUpButton.setVisibility(View.VISIBLE);
-            adapter = new FoldersListAdapter(getLifecycleActivity(), directoryList);
+            adapter = new FoldersListAdapter(getActivity(), directoryList);
             foldersList.setAdapter(adapter);
             getFolders(selectedFolders.get(selectedFolders.size() - 1));
 
@@ -121,11 +121,11 @@ public class SDCardExternalMemory extends Fragment {
         super.onCreate(savedInstanceState);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         if(prefs.getBoolean("awakegeneral", false)){
 
-            getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if(savedInstanceState != null){
@@ -218,8 +218,8 @@ public class SDCardExternalMemory extends Fragment {
      */
     private void playSongs(ArrayList<String> names, String position){
 
-        if(getLifecycleActivity() != null) {
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        if(getActivity() != null) {
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             selectedSongs.clear();
             for (String s : names) {
                 SongModel song = db.getSongByNameInPath(s);
@@ -256,17 +256,17 @@ public class SDCardExternalMemory extends Fragment {
                 servicePrefs.putInt("musicservicesongposition", index);
                 servicePrefs.apply();
 
-                Intent startPlay = new Intent(getLifecycleActivity(), MusicService.class);
+                Intent startPlay = new Intent(getActivity(), MusicService.class);
                 startPlay.setAction("PLAY_FROM_START");
                 startPlay.putExtra("SONG", db.getAllSelectedSongs().get(index));
 
                 // From API 26 the service is started with startForegroundService.
                 if (Build.VERSION.SDK_INT >= 26) {
 
-                    getLifecycleActivity().startForegroundService(startPlay);
+                    getActivity().startForegroundService(startPlay);
                 } else {
 
-                    getLifecycleActivity().startService(startPlay);
+                    getActivity().startService(startPlay);
                 }
 
                 db.close();
@@ -274,7 +274,7 @@ public class SDCardExternalMemory extends Fragment {
 
                 // Shown when none of the listed names are found in the database. The db handle is
                 // not closed on this path.
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.rate_dialog_ok), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.rate_dialog_ok), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -86,7 +86,7 @@ public class SDCardPhoneMemory extends Fragment {
 
             parentUpButton.setVisibility(View.VISIBLE);
 
-            adapter = new FoldersListAdapter(getLifecycleActivity(), directoryList);
+            adapter = new FoldersListAdapter(getActivity(), directoryList);
             foldersList.setAdapter(adapter);
             getFolders(selectedFolders.get(selectedFolders.size() - 1));
             foldersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,11 +118,11 @@ public class SDCardPhoneMemory extends Fragment {
         super.onCreate(savedInstanceState);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MusicPlayer.getContext());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         if(prefs.getBoolean("awakegeneral", false)){
 
-            getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if(savedInstanceState != null){
@@ -190,8 +190,8 @@ public class SDCardPhoneMemory extends Fragment {
      */
     private void playSongs(ArrayList<String> names, String position){
 
-        if(getLifecycleActivity() != null) {
-            DatabaseHandler db = new DatabaseHandler(getLifecycleActivity());
+        if(getActivity() != null) {
+            DatabaseHandler db = new DatabaseHandler(getActivity());
             selectedSongs.clear();
             for (String s : names) {
                 SongModel song = db.getSongByNameInPath(s);
@@ -224,7 +224,7 @@ public class SDCardPhoneMemory extends Fragment {
                 servicePrefs.apply();
 
 
-                Intent startPlay = new Intent(getLifecycleActivity(), MusicService.class);
+                Intent startPlay = new Intent(getActivity(), MusicService.class);
                 startPlay.setAction("PLAY_FROM_START");
                 // The index chosen against selectedSongs is used on the list read back from the
                 // database. This assumes both keep the same order.
@@ -232,17 +232,17 @@ public class SDCardPhoneMemory extends Fragment {
 
                 if (Build.VERSION.SDK_INT >= 26) {
 
-                    getLifecycleActivity().startForegroundService(startPlay);
+                    getActivity().startForegroundService(startPlay);
                 } else {
 
-                    getLifecycleActivity().startService(startPlay);
+                    getActivity().startService(startPlay);
                 }
                 db.close();
             } else {
 
                 // Shown when no listed name is found in the database. db is left open on this
                 // path.
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.rate_dialog_ok), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.rate_dialog_ok), Toast.LENGTH_SHORT).show();
             }
         }
 
