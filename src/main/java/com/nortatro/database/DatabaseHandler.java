@@ -13,6 +13,7 @@ import com.nortatro.model.AlbumModel;
 import com.nortatro.model.ArtistModel;
 import com.nortatro.model.PlaylistModel;
 import com.nortatro.model.SongModel;
+import com.nortatro.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1738,7 +1739,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 								  db.setTransactionSuccessful();
 								  // Returning from inside try still runs the finally block, so the
 								  // transaction is ended and the database closed on this path too.
-								  return 1; //song already exist in database
+								  return Constants.AddSongToPlaylistMessage.SONGALREADYINLIST;
 							}
 							
 						}finally{
@@ -1747,7 +1748,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 						}
 						// Returns 0 when a new row was inserted and 1 when the pair was already
 						// present.
-						return 0;// operation succeded
+						return Constants.AddSongToPlaylistMessage.SONGADDED;
 	}
 	public void deletePlaylist(long playlistId){
 						SQLiteDatabase db = this.getWritableDatabase();

@@ -22,6 +22,7 @@ import com.nortatro.model.PlaylistModel;
 import com.nortatro.model.SongModel;
 import com.nortatro.musicplayerflatdesign.MusicPlayer;
 import com.nortatro.musicplayerflatdesign.R;
+import com.nortatro.utils.Constants;
 import com.nortatro.utils.Utils;
 
 import java.util.ArrayList;
@@ -151,9 +152,9 @@ public class AddSongToCustomPLDialog extends Dialog {
                         // result closes the dialog without feedback.
                         int songResult = db.addSongToPlaylist(playlists.get(i).getId(), song.getSongPath());
 
-                        if (songResult == 0) {
+                        if (songResult == Constants.AddSongToPlaylistMessage.SONGADDED) {
                             Toast.makeText(context, context.getResources().getString(R.string.now_playing_activity_song_added_to) + " " + selectedPlaylistName + " " + context.getResources().getString(R.string.now_playing_activity_playlist), Toast.LENGTH_SHORT).show();
-                        } else if (songResult == 1) {
+                        } else if (songResult == Constants.AddSongToPlaylistMessage.SONGALREADYINLIST) {
                             Toast.makeText(context, context.getResources().getString(R.string.now_playing_activity_song_already_in_playlist), Toast.LENGTH_SHORT).show();
                         }
                     } else if (songs != null && songs.size() != 0) {
