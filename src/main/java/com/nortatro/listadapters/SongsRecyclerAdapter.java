@@ -427,7 +427,7 @@ public class SongsRecyclerAdapter extends RecyclerView.Adapter<SongsRecyclerAdap
                 // Request code 666 identifies this permission round trip in the activity result.
                 // With startActivityForResult on a new task the result may arrive immediately as
                 // cancelled.
-                context.startActivityForResult(intent, 666);
+                context.startActivityForResult(intent, MainActivity.ACTION_MANAGE_WRITE_SETTINGS);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,7 +278,7 @@ public class AlbumsSongsActivity extends MyActivity {
 
         // Request 666 comes back from the write-settings permission screen. The ringtone is set
         // only if that permission was granted, and the song comes from MainActivity.songUri.
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.ACTION_MANAGE_WRITE_SETTINGS) {
             if (Settings.System.canWrite(this)) {
 
                 try {

@@ -400,7 +400,7 @@ public class ArtistDetailsActivity extends MyActivity {
             // Request code 666 is the return from the system write-settings screen. The ringtone
             // is set only if that permission was actually granted, and it uses the URI held in
             // MainActivity.songUri.
-            if (requestCode == 666) {
+            if (requestCode == MainActivity.ACTION_MANAGE_WRITE_SETTINGS) {
                 if (Settings.System.canWrite(this)) {
                     try {
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, MainActivity.songUri);

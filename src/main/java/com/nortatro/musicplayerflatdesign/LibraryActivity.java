@@ -473,7 +473,7 @@ public class LibraryActivity extends MyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 666:
+            case MainActivity.ACTION_MANAGE_WRITE_SETTINGS:
                 if (Settings.System.canWrite(this)) {
                     try {
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, MainActivity.songUri);

@@ -563,7 +563,7 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 666 is the return from the write-settings permission screen. The ringtone
         // is set only if the permission was actually granted.
-        if(requestCode == 666){
+        if(requestCode == MainActivity.ACTION_MANAGE_WRITE_SETTINGS){
             if (Settings.System.canWrite(this)) {
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(
@@ -1259,7 +1259,7 @@ public class NowPlayingActivity extends Activity implements SeekBar.OnSeekBarCha
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 MainActivity.songUri = uri;
-                startActivityForResult(intent, 666);
+                startActivityForResult(intent, MainActivity.ACTION_MANAGE_WRITE_SETTINGS);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -269,7 +269,7 @@ public class PlaylistDetailsAudiusNewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 666 is the return from the system write-settings screen. The ringtone is
         // set only if that permission was then granted, using the song URI held in MainActivity.
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.ACTION_MANAGE_WRITE_SETTINGS) {
             if(Settings.System.canWrite(PlaylistDetailsAudiusNewActivity.this)){
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(PlaylistDetailsAudiusNewActivity.this,

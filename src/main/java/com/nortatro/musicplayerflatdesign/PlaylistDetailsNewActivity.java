@@ -229,7 +229,7 @@ public class PlaylistDetailsNewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 666 is the request code this screen expects back from the system write-settings page.
         // The ringtone is set only if permission was granted there.
-        if (requestCode == 666) {
+        if (requestCode == MainActivity.ACTION_MANAGE_WRITE_SETTINGS) {
             if (Settings.System.canWrite(this)) {
                 try {
                     // The URI comes from the static MainActivity.songUri, so it must have been set
