@@ -47,10 +47,11 @@ public class ArtistSongsTabActivity extends Fragment{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-            sortMode = Objects.requireNonNull(intent.getExtras()).getString("sortMode");
+            String receivedSortMode = Objects.requireNonNull(intent.getExtras()).getString("sortMode");
 			
-			if(sortMode != null)
+			if(receivedSortMode != null)
 			{
+                sortMode = receivedSortMode;
                 // In Audius mode the local database is not queried. The new sortMode is still kept
                 // in the field.
                 if (Utils.getInstance().isAudius())

@@ -13,8 +13,10 @@ import com.nortatro.model.SongModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -75,6 +77,31 @@ public class AlbumArtistScreensTest {
 
         artist.findViewById(R.id.shuffle_button_new_artist_details_activity).performClick();
         assertPlaysFrom("Night Drive", "Night Walk");
+    }
+
+    @Test
+    public void artistSongsKeepTheirOrderWhenTheScreenIsRecreated() {
+        LibraryActivity library = LocalLibrary.open(new String[]{"Zulu", "Night Songs", "Ada Grey"},
+                new String[]{"Alpha", "Night Songs", "Ada Grey"});
+        TestUtil.tapText(library, "Artists");
+        TestUtil.tapRow(library.getWindow().getDecorView(), "Ada Grey");
+        ActivityController<ArtistDetailsActivity> artist =
+                Robolectric.buildActivity(ArtistDetailsActivity.class, TestUtil.waitForStartedActivity(library)).setup();
+        TestUtil.idle(0);
+        assertEquals(Arrays.asList("Zulu", "Alpha"), songTitles(artist.get()));
+
+        // Coming back to the screen tells the songs tab to refresh; its sort mode must survive that.
+        artist.pause().resume();
+        TestUtil.idle(0);
+        artist.recreate();
+        TestUtil.idle(0);
+        assertEquals(Arrays.asList("Zulu", "Alpha"), songTitles(artist.get()));
+    }
+
+    private static List<String> songTitles(ArtistDetailsActivity artist) {
+        List<String> titles = new ArrayList<>(TestUtil.texts(artist.findViewById(R.id.viewpager_new_artist_details_activity)));
+        titles.retainAll(Arrays.asList("Zulu", "Alpha"));
+        return titles;
     }
 
     @Test

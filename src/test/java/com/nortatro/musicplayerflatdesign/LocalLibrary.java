@@ -25,9 +25,14 @@ public class LocalLibrary {
 
     /** Puts SONGS in the MediaStore stand-in, taps "local music" and opens the library it starts. */
     public static LibraryActivity open() {
+        return open(SONGS);
+    }
+
+    /** The same with these songs: (title, album, artist). */
+    public static LibraryActivity open(String[]... songs) {
         Application app = RuntimeEnvironment.getApplication();
         FakeMediaStore store = FakeMediaStore.install();
-        for (String[] song : SONGS) {
+        for (String[] song : songs) {
             store.add(song[0], song[1], song[2], 180000, "/music/" + song[0].replace(' ', '_') + ".mp3");
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
