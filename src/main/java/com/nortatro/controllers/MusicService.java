@@ -283,10 +283,15 @@ public class MusicService extends JobIntentService
                                 editor.putInt("songpositionnowplaying", songPosition);
                                 editor.apply();
 
-                                // Goes through processPlayFromSongsActivityRequest, which forces
-                                // Stopped. That way the chosen song is loaded fresh even if the
-                                // player was paused on another song.
-                                processPlayFromSongsActivityRequest();
+                                // A paused player resumes where it stopped, as the other
+                                // play/pause buttons do. Otherwise the song goes through
+                                // processPlayFromSongsActivityRequest, which forces Stopped, so it
+                                // is loaded fresh.
+                                if (mState == State.Paused) {
+                                    processPlayRequest();
+                                } else {
+                                    processPlayFromSongsActivityRequest();
+                                }
                             } else {
                                 Toast.makeText(getApplicationContext(), getApplication().getResources().getString(R.string.general_song_not_playing), Toast.LENGTH_SHORT).show();
                             }

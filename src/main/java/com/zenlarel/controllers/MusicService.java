@@ -228,7 +228,13 @@ public class MusicService extends JobIntentService implements MediaPlayer.OnPrep
                                     editorSongIsPlaying.putInt("songpositionnowplaying", songPosition);
                                     editorSongIsPlaying.apply();
 
-                                    processPlayFromSongsActivityRequest();
+                                    // A paused player resumes where it stopped; otherwise the
+                                    // song is loaded fresh.
+                                    if (mState == State.Paused) {
+                                        processPlayRequest();
+                                    } else {
+                                        processPlayFromSongsActivityRequest();
+                                    }
                                 } else {
                                     Toast.makeText(getApplicationContext(), getApplication().getResources().getString(R.string.settings_activity_lime), Toast.LENGTH_SHORT).show();
                                 }

@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Local playback from the library tabs, NowPlayingActivity, the mini-player and the notification. */
@@ -158,10 +159,13 @@ public class LocalPlaybackTest {
         assertEquals("/music/gamma.mp3", host.playing());
         tapNotification(R.id.fast_rewind_notification);
         assertEquals("/music/beta.mp3", host.playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         tapNotification(R.id.play_pause_notification);
         assertEquals(State.PAUSED, host.state());
         tapNotification(R.id.play_pause_notification);
         assertEquals(State.STARTED, host.state());
+        assertEquals("/music/beta.mp3", host.playing());
+        assertTrue("play resumes where the pause left off", host.position() >= 30000);
     }
 
     @Test
