@@ -175,7 +175,7 @@ public class SDCardPhoneMemory extends Fragment {
         File[] listOfAllFiles = file.listFiles();
 
         // listFiles returns null for unreadable or missing paths; the previous listing and title
-        // are then left unchanged, while the path has already been pushed onto the stack.
+        // are then left unchanged, and the path is taken off the stack again (never the root).
         if(listOfAllFiles!=null){
             // Sorting the File objects orders entries by full path, which within one folder is the
             // name order.
@@ -191,6 +191,8 @@ public class SDCardPhoneMemory extends Fragment {
             // directoryList is the same list the adapter was built with, so clearing and refilling
             // it in place and notifying is what refreshes the view.
             adapter.notifyDataSetChanged();
+        } else if (selectedFolders.size() > 1) {
+            selectedFolders.remove(selectedFolders.size() - 1);
         }
 
     }

@@ -160,7 +160,7 @@ public class SDCardPhoneMemory extends Fragment {
 
     /**
      * Unlike the external browser, an unlistable folder leaves the previous entries and header in
-     * place. The stack still holds the new path, though, so "up" then pops back past it.
+     * place, and its path is taken off the stack again (never the root).
      */
     private void getFolders(String path){
 
@@ -180,6 +180,8 @@ public class SDCardPhoneMemory extends Fragment {
 
             parentFolderName.setText(path);
             adapter.notifyDataSetChanged();
+        } else if (selectedFolders.size() > 1) {
+            selectedFolders.remove(selectedFolders.size() - 1);
         }
 
     }
