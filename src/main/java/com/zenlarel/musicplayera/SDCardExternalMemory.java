@@ -31,10 +31,11 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Folder browser rooted at "/storage". selectedFolders is a stack of absolute paths where the last
- * entry is the folder on screen. Only .mp3 and .FLAC files and subdirectories are listed.
+ * entry is the folder on screen. Only .mp3 and .flac files (in any case) and subdirectories are listed.
  */
 public class SDCardExternalMemory extends Fragment {
 
@@ -96,9 +97,9 @@ public class SDCardExternalMemory extends Fragment {
 
                     reportFirebaseEvent("list_item_pressed", "folder_list_item_click");
 
-                    // The suffix test is case-sensitive, so ".flac" or ".MP3" entries are treated
-                    // as folders here. The same test filters the listing in getFolders.
-                    if((directoryList.get(position).endsWith(".mp3")) || (directoryList.get(position).endsWith(".FLAC"))) {
+                    // The suffix test ignores case and matches the filter of the listing in
+                    // getFolders.
+                    if((directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".mp3")) || (directoryList.get(position).toLowerCase(Locale.ROOT).endsWith(".flac"))) {
                         playSongs(directoryList, directoryList.get(position));
 
                     } else {
@@ -199,7 +200,7 @@ public class SDCardExternalMemory extends Fragment {
 
             for (int a = 0; a < list.length; a++) {
 
-                if ((list[a].getName().endsWith(".FLAC")) || (list[a].getName().endsWith(".mp3")) || (list[a].isDirectory())) {
+                if ((list[a].getName().toLowerCase(Locale.ROOT).endsWith(".flac")) || (list[a].getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) || (list[a].isDirectory())) {
 
                     directoryList.add(list[a].getName());
                 }
