@@ -76,10 +76,10 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<ArtistRecyclerAd
 
         // The counts come from the database pass in the ViewHolder constructor. Before any holder
         // has been created they keep the model's own values.
-        numbOfSongs = artists.get(position).getNumberOfSongs() + " "+ context.getResources().getString(R.string.settings_activity_min_song_duration);
+        numbOfSongs = artists.get(position).getNumberOfSongs() + " "+ context.getResources().getString(R.string.songs_activity_title);
         holder.numberOfSongs.setText(numbOfSongs);
 
-        numbOfSongs = artists.get(position).getNumberOfAlbums() + " "+ context.getResources().getString(R.string.admob_app_id);
+        numbOfSongs = artists.get(position).getNumberOfAlbums() + " "+ context.getResources().getString(R.string.albums_activity_title);
         holder.numberOfAlbums.setText(numbOfSongs);
 
         /**************

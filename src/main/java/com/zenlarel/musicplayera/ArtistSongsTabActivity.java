@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.R;
+import com.nortatro.musicplayerflatdesign.R;
 import com.zenlarel.database.DatabaseHandler;
 import com.zenlarel.listadapters.SongsRecyclerAdapter;
 import com.zenlarel.model.SongModel;
@@ -46,7 +46,7 @@ public class ArtistSongsTabActivity extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        RecyclerView rootView = (RecyclerView) inflater.inflate(R.layout.test_action_chip, container, false);
+        RecyclerView rootView = (RecyclerView) inflater.inflate(R.layout.songs_fragment_recycler, container, false);
         rootView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         viewReference = rootView;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.R;
+import com.nortatro.musicplayerflatdesign.R;
 import com.zenlarel.utils.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -34,22 +34,22 @@ public class FragmentSDCard extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View sdCardLayout = inflater.inflate(R.layout.material_chip_input_combo, container, false);
+		View sdCardLayout = inflater.inflate(R.layout.fragment_sd_card, container, false);
 
         // New page fragments are built on every view creation. The pager adapter is rebuilt with
         // them each time too.
         sdCardExternalMemory = new SDCardExternalMemory();
         sdCardPhoneMemory = new SDCardPhoneMemory();
 
-		viewPager = (ViewPager) sdCardLayout.findViewById(com.nortatro.musicplayerflatdesign.R.id.pager);
+		viewPager = (ViewPager) sdCardLayout.findViewById(R.id.viewpager_sd_card_fragment);
 		// Passing getChildFragmentManager ties the pages to this fragment's child manager.
 		mCustomPagerAdapter = new CustomPagerAdapter(getChildFragmentManager(), getContext());
-		mCustomPagerAdapter.addFragment(sdCardExternalMemory, getResources().getString(com.nortatro.musicplayerflatdesign.R.string.rate_dialog_cancel));
-		mCustomPagerAdapter.addFragment(sdCardPhoneMemory, getResources().getString(com.nortatro.musicplayerflatdesign.R.string.rate_dialog_no));
+		mCustomPagerAdapter.addFragment(sdCardExternalMemory, getResources().getString(R.string.sd_card_activity_external_memory));
+		mCustomPagerAdapter.addFragment(sdCardPhoneMemory, getResources().getString(R.string.sd_card_activity_phone_memory));
 		viewPager.setAdapter(mCustomPagerAdapter);
 		viewPager.setCurrentItem(0);
 
-		tabs = (SlidingTabLayout) sdCardLayout.findViewById(androidx.room.R.id.tag_unhandled_key_listeners);
+		tabs = (SlidingTabLayout) sdCardLayout.findViewById(R.id.tabs_sd_card_fragment);
 		
 		tabs.setSelectedIndicatorColors(getResources().getColor(com.nortatro.musicplayerflatdesign.R.color.amber_material_500));
 		tabs.setDistributeEvenly(true);

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.R;
+import com.nortatro.musicplayerflatdesign.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenlarel.controllers.MusicService;
 import com.zenlarel.controllers.SongsProvider;
@@ -47,7 +47,7 @@ public class FragmentSongs extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		RecyclerView mySongsLayout = (RecyclerView) inflater.inflate(R.layout.test_action_chip,
+		RecyclerView mySongsLayout = (RecyclerView) inflater.inflate(R.layout.songs_fragment_recycler,
 				container, false);
 		mySongsLayout.setLayoutManager(new LinearLayoutManager(mySongsLayout.getContext()));
 		viewReference = mySongsLayout;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.R;
+import com.nortatro.musicplayerflatdesign.R;
 import com.zenlarel.controllers.AudiusController;
 import com.zenlarel.listadapters.SongsRecyclerAdapter;
 import com.zenlarel.loaders.LoadAudiusTracks;
@@ -53,7 +53,7 @@ public class FragmentTracks extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		
 
-		RecyclerView mySongsLayout = (RecyclerView) inflater.inflate(R.layout.test_action_chip, container, false);
+		RecyclerView mySongsLayout = (RecyclerView) inflater.inflate(R.layout.songs_fragment_recycler, container, false);
 		mySongsLayout.setLayoutManager(new LinearLayoutManager(mySongsLayout.getContext()));
 		viewRef = mySongsLayout;
 

@@ -61,16 +61,16 @@ public class SearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.select_dialog_multichoice_material);
+        setContentView(com.nortatro.musicplayerflatdesign.R.layout.search_activity);
 
         //Initialize all layout widgets
-        backButton = (ImageView) findViewById(com.nortatro.musicplayerflatdesign.R.id.back_button_playlist_details_activity);
-        activityBackground = (RelativeLayout) findViewById(R.id.search_badge);
-        albumsGrid = (GridView) findViewById(R.id.search_bar);
-        songsList = (ListView) findViewById(com.nortatro.musicplayerflatdesign.R.id.seek_bar_holder_now_playing);
-        artistsList = (ListView) findViewById(com.google.android.material.R.id.search_button);
-        searchText = (TextView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_result_search_activity);
-        searchInfoText = (TextView) findViewById(com.google.android.material.R.id.search_plate);
+        backButton = (ImageView) findViewById(com.nortatro.musicplayerflatdesign.R.id.back_button_search_activity);
+        activityBackground = (RelativeLayout) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_activity);
+        albumsGrid = (GridView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_albums_grid_view_search_activity);
+        songsList = (ListView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_songs_list_search_activity);
+        artistsList = (ListView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_artists_grid_view_search_activity);
+        searchText = (TextView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_input_search_activity);
+        searchInfoText = (TextView) findViewById(com.nortatro.musicplayerflatdesign.R.id.search_info_search_activity);
 
         //Play single song, when is selected from song list
         songsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
