@@ -128,11 +128,12 @@ public class ArtistSongsTabActivity extends Fragment {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast with no extras throws here; a null sortMode falls through to the refresh
-            // branch.
-            sortMode = Objects.requireNonNull(intent.getExtras()).getString("sortMode");
+            // A broadcast with no extras throws here; without a sortMode it falls through to the
+            // refresh branch and the current mode is kept.
+            String receivedSortMode = Objects.requireNonNull(intent.getExtras()).getString("sortMode");
 
-            if (sortMode != null) {
+            if (receivedSortMode != null) {
+                sortMode = receivedSortMode;
                 // Re-sorting applies only to the local library; in Audius mode the new sort mode
                 // is kept but not used or saved.
                 if (!Utils.getInstance().isAudius()) {
